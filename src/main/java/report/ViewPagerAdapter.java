@@ -1,0 +1,35 @@
+package report;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+public class ViewPagerAdapter extends FragmentStatePagerAdapter{
+    CharSequence Titles[];
+    int NumbOfTabs;
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs){
+        super(fm);
+        this.Titles=mTitles;
+        this.NumbOfTabs=mNumbOfTabs;
+    }
+    @Override
+    public Fragment getItem(int position) {
+            if(position==0){
+                Tab1 tab_1 = new Tab1();
+                return tab_1;
+            }else if (position == 1){
+                Tab2 tab_2 = new Tab2();
+                return tab_2;
+            }
+                Tab3 tab_3 = new Tab3();
+                return tab_3;
+            }
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return Titles[position];
+    }
+    @Override
+    public int getCount() {
+        return NumbOfTabs;
+    }
+}
