@@ -1,0 +1,37 @@
+package products;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.galdedex.isi.R;
+
+/**
+ * Touches and keys are forwarded to JsonRequestClass, which is created with the key "VAS".
+ */
+public class VAS extends ActionBarActivity {
+
+    JsonRequestClass jsonRequestClass;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vas);
+
+        jsonRequestClass = new JsonRequestClass(this, "VAS");
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean result = super.dispatchTouchEvent(ev);
+        jsonRequestClass.dispatchTouchEvent(ev);
+        return result;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        jsonRequestClass.onKeyDown(keyCode, event);
+        // Always returns false, so the system still handles the key.
+        return false;
+    }
+}

@@ -1,0 +1,212 @@
+package report;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Row of tabs above a ViewPager: one TextView per page, titled from the adapter's getPageTitle.
+ * A tap on a tab selects its page, and a bar under the selected tab, in the colour the colorizer
+ * gives for that position, follows the pager as it scrolls.
+ */
+public class SlidingTabLayout extends HorizontalScrollView {
+
+    /**
+     * Gives the indicator colour for a tab position.
+     */
+    public interface TabColorizer {
+        int getIndicatorColor(int position);
+    }
+
+    private static final int INDICATOR_THICKNESS_DIPS = 3;
+    private static final int TAB_PADDING_DIPS = 12;
+    private static final int TAB_TEXT_SIZE_SP = 12;
+
+    private final TabStrip tabStrip;
+    private ViewPager viewPager;
+    private boolean distributeEvenly;
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        // The strip fills the width when the tabs are narrower than the screen.
+        setFillViewport(true);
+
+        tabStrip = new TabStrip(context);
+        addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * True gives every tab the same width; it takes effect on the next setViewPager.
+     */
+    public void setDistributeEvenly(boolean distributeEvenly) {
+        this.distributeEvenly = distributeEvenly;
+    }
+
+    public void setCustomTabColorizer(TabColorizer tabColorizer) {
+        tabStrip.setTabColorizer(tabColorizer);
+    }
+
+    /**
+     * Builds the tabs from the pager's adapter, so the adapter must be set first.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        tabStrip.removeAllViews();
+
+        this.viewPager = viewPager;
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            populateTabStrip();
+        }
+    }
+
+    private void populateTabStrip() {
+        final PagerAdapter adapter = viewPager.getAdapter();
+        int padding = (int) (TAB_PADDING_DIPS * getResources().getDisplayMetrics().density);
+
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            TextView tabView = new TextView(getContext());
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
+            tabView.setTypeface(Typeface.DEFAULT_BOLD);
+            tabView.setTextColor(Color.BLACK);
+            tabView.setPadding(padding, padding, padding, padding);
+            tabView.setText(adapter.getPageTitle(i));
+
+            if (distributeEvenly) {
+                tabStrip.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            } else {
+                tabStrip.addView(tabView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            }
+
+            tabView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
+                }
+            });
+        }
+
+        tabStrip.onViewPagerPageChanged(viewPager.getCurrentItem(), 0f);
+    }
+
+    private void scrollToTab(int position, float positionOffset) {
+        View selectedChild = tabStrip.getChildAt(position);
+        if (selectedChild != null) {
+            int targetScrollX = selectedChild.getLeft()
+                    + Math.round(positionOffset * selectedChild.getWidth());
+            scrollTo(targetScrollX, 0);
+        }
+    }
+
+    private class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
+        private int scrollState;
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (position < 0 || position >= tabStrip.getChildCount()) {
+                return;
+            }
+            tabStrip.onViewPagerPageChanged(position, positionOffset);
+            scrollToTab(position, positionOffset);
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // A selection without a drag (a tab tap or setCurrentItem) moves the bar at once.
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                tabStrip.onViewPagerPageChanged(position, 0f);
+                scrollToTab(position, 0f);
+            }
+            tabStrip.setSelectedTab(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            scrollState = state;
+        }
+    }
+
+    /**
+     * The tabs' row; draws the indicator bar under the selected tab.
+     */
+    private static class TabStrip extends LinearLayout {
+        private static final int DEFAULT_INDICATOR_COLOR = 0xFF33B5E5;
+
+        private final int indicatorThickness;
+        private final Paint indicatorPaint = new Paint();
+        private TabColorizer tabColorizer;
+        private int selectedPosition;
+        private float selectionOffset;
+
+        TabStrip(Context context) {
+            super(context);
+            setOrientation(HORIZONTAL);
+            setWillNotDraw(false);
+            indicatorThickness = (int) (INDICATOR_THICKNESS_DIPS * getResources().getDisplayMetrics().density);
+        }
+
+        void setTabColorizer(TabColorizer tabColorizer) {
+            this.tabColorizer = tabColorizer;
+            invalidate();
+        }
+
+        void onViewPagerPageChanged(int position, float positionOffset) {
+            selectedPosition = position;
+            selectionOffset = positionOffset;
+            if (positionOffset == 0f) {
+                setSelectedTab(position);
+            }
+            invalidate();
+        }
+
+        void setSelectedTab(int position) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setSelected(i == position);
+            }
+        }
+
+        private int indicatorColor(int position) {
+            return tabColorizer != null ? tabColorizer.getIndicatorColor(position) : DEFAULT_INDICATOR_COLOR;
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            if (getChildCount() == 0) {
+                return;
+            }
+
+            View selectedTab = getChildAt(selectedPosition);
+            int left = selectedTab.getLeft();
+            int right = selectedTab.getRight();
+            int color = indicatorColor(selectedPosition);
+
+            // While the pager is dragged the bar slides towards the next tab.
+            if (selectionOffset > 0f && selectedPosition < getChildCount() - 1) {
+                View nextTab = getChildAt(selectedPosition + 1);
+                left = (int) (selectionOffset * nextTab.getLeft() + (1f - selectionOffset) * left);
+                right = (int) (selectionOffset * nextTab.getRight() + (1f - selectionOffset) * right);
+                if (selectionOffset >= 0.5f) {
+                    color = indicatorColor(selectedPosition + 1);
+                }
+            }
+
+            indicatorPaint.setColor(color);
+            int height = getHeight();
+            canvas.drawRect(left, height - indicatorThickness, right, height, indicatorPaint);
+        }
+    }
+}
