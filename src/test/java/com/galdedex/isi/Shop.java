@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +48,17 @@ public final class Shop {
 		return (String) call("tac", phone);
 	}
 
-	/** Runs the main looper until done holds, for at most 20 seconds. */
+	/**
+	 * Runs the main looper, its clock moving 20 ms a step as on a phone, until done holds, for at most
+	 * 20 seconds.
+	 */
 	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
