@@ -83,6 +83,7 @@ public class StubServer {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
+			ssl.createSSLEngine(); // sets up TLS now, before a Robolectric sandbox puts Conscrypt first among the providers
 			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			s.createContext("/", StubServer::handle);
@@ -137,6 +138,20 @@ public class StubServer {
 		JSONArray v = data.getJSONArray("vouchers");
 		for (int i = 0; i < v.length(); i++) {
 			vouchers.add(v.getJSONObject(i));
+		}
+		seed(data, "trail", trail);
+		seed(data, "glEntries", glEntries);
+		seed(data, "successTrans", successTrans);
+	}
+
+	/** Records of earlier days (optional in data.json): each one's "DaysAgo" becomes its Date, at this hour. */
+	static void seed(JSONObject data, String key, List<JSONObject> records) throws JSONException {
+		JSONArray a = data.optJSONArray(key);
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject t = a.getJSONObject(i);
+			t.put("Date", LocalDateTime.now().minusDays(t.getInt("DaysAgo")).format(TIME));
+			t.remove("DaysAgo");
+			records.add(t);
 		}
 	}
 
