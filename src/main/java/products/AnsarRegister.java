@@ -478,7 +478,7 @@ public class AnsarRegister extends ActionBarActivity {
 				    }
 				    // Also removes the file behind the photo Uri. deleteImage ignores paths that
 				    // do not exist.
-				    deleteImage(CurrentUri.getPath());			
+				    deleteImage(CurrentFile.getPath());			
 				} catch (IOException e) {
 						e.printStackTrace();
 				}catch (Exception e) {

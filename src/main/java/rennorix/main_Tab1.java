@@ -247,6 +247,12 @@ public class main_Tab1 extends Fragment {
 
         });
 
+        rootView.findViewById(R.id.btn_searchVoucher).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialogLocation.show();
+            }
+        });
 
         // start main menu section here
         GridView gridView = (GridView) rootView.findViewById(R.id.main_gridView);
@@ -432,6 +438,7 @@ public class main_Tab1 extends Fragment {
                                 // categoryList.get(i) matches the item just added only because
                                 // this request runs only when categoryList starts empty.
                                 editorMain.putString("categoryList" + i, categoryList.get(i));
+                                editorMain.putInt("size3", categoryList.size());
                                 editorMain.commit();
                             }
 
@@ -464,10 +471,7 @@ public class main_Tab1 extends Fragment {
                     public void onResponse(JSONArray response) {
                         // Parsing json
                         Log.d(TAG, response.toString());
-                        // This list is local and shadows the field. The field keeps what
-                        // onCreateView loaded from preferences, and the OK handler's size check
-                        // reads the field, not this list.
-                        ArrayList<String> LocationList = new ArrayList<String>();
+                        LocationList = new ArrayList<String>();
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 LocationList.add((String) response.get(i));

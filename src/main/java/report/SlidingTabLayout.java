@@ -1,8 +1,8 @@
 package report;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
@@ -32,6 +32,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private static final int INDICATOR_THICKNESS_DIPS = 3;
     private static final int TAB_PADDING_DIPS = 12;
     private static final int TAB_TEXT_SIZE_SP = 12;
+    // Light text for the dark tab bar; the selected tab's title is brighter than the others.
+    private static final ColorStateList TAB_TEXT_COLORS = new ColorStateList(
+            new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+            new int[]{0xFFFFFFFF, 0xB3FFFFFF});
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;
@@ -81,7 +85,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
             tabView.setTypeface(Typeface.DEFAULT_BOLD);
-            tabView.setTextColor(Color.BLACK);
+            tabView.setTextColor(TAB_TEXT_COLORS);
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
 
@@ -100,6 +104,24 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         tabStrip.onViewPagerPageChanged(viewPager.getCurrentItem(), 0f);
+    }
+
+    /**
+     * With distributeEvenly the tabs share this view's width instead of scrolling.
+     */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        if (!distributeEvenly) {
+            super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+            return;
+        }
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        int childWidthMeasureSpec = getChildMeasureSpec(parentWidthMeasureSpec,
+                getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
+        int childHeightMeasureSpec = getChildMeasureSpec(parentHeightMeasureSpec,
+                getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin + heightUsed, lp.height);
+        child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
 
     private void scrollToTab(int position, float positionOffset) {

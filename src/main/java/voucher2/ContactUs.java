@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.galdedex.isi.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -53,6 +54,7 @@ public class ContactUs extends ActionBarActivity {
         LatLng location_main = new LatLng(lat, lng);
         try {
             if(null == googleMap){
+                googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapView)).getMap();
                 MarkerOptions markerOption = new MarkerOptions().position(location_main).title("Demo Outlet")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pointer));
                 googleMap.addMarker(markerOption).showInfoWindow();

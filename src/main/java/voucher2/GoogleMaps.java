@@ -35,6 +35,7 @@ public class GoogleMaps extends ActionBarActivity implements OnMapReadyCallback 
     LatLng locationMain, location;
     Float latitude, longitude, latitudeMain, longitudeMain;
     Button btnBack;
+    int markerCount;
 
     TextView txtName, txtAddress, txtPhone, txtEmail;
 
@@ -92,7 +93,9 @@ public class GoogleMaps extends ActionBarActivity implements OnMapReadyCallback 
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // create marker
+        // create marker for the next gps entry (callbacks come in the order getMapAsync was called)
+        String[] latLng = str_gps[markerCount++].split(",");
+        location = new LatLng(Float.parseFloat(latLng[0]), Float.parseFloat(latLng[1]));
         MarkerOptions marker = new MarkerOptions().position(location).draggable(true)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pointer));
 

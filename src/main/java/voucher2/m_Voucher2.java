@@ -48,6 +48,7 @@ import com.galdedex.isi.R;
 import com.galdedex.isi.SlidingMenuMain;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -258,6 +259,14 @@ public class m_Voucher2 extends ActionBarActivity {
         btnViewImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ArrayList<String> images = new ArrayList<String>();
+                for (ImageList image : imageList) {
+                    images.add(image.getImageJpeg());
+                }
+                Intent intentImage = new Intent(m_Voucher2.this, GridViewImage.class);
+                intentImage.putExtra("offerID", urlID);
+                intentImage.putStringArrayListExtra("imageList", images);
+                startActivity(intentImage);
             }
         });
 
@@ -633,6 +642,7 @@ public class m_Voucher2 extends ActionBarActivity {
 
         try {
             if (null == googleMap) {
+                googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.mapView)).getMap();
                 googleMap.addMarker(new MarkerOptions()
                                 .position(latLng)
                                 .title(name[0]).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pointer))
