@@ -45,13 +45,8 @@ public class ProductsTest {
 	}
 
 	static MainActivity home(String phone, String pin) {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.btnMenu).performClick(); // clears the tour
-		if (phone != null) {
-			Shop.loginFromMenu(home, phone, pin);
-			Shop.await(() -> Shop.login("spRetValue").equals("1"));
-			while (shadowOf(home).getNextStartedActivity() != null) {
-			}
+		MainActivity home = Shop.home(phone, pin);
+		while (shadowOf(home).getNextStartedActivity() != null) {
 		}
 		return home;
 	}

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,39 +36,11 @@ public class ProfileAndPinTest {
 		Shop.start();
 	}
 
-	static String alert(Runnable action) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		action.run();
-		Shop.await(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != before && !(a instanceof ProgressDialog) && a.isShowing();
-		});
-		CharSequence title = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
-		CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
-		return title.length() == 0 ? "" + message : message.length() == 0 ? "" + title : title + ": " + message;
-	}
-
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Shop.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Logs in from the home screen's menu. */
-	static MainActivity home(String phone, String pin) {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.btnMenu).performClick(); // clears the tour, builds the menu
-		Shop.loginFromMenu(home, phone, pin);
-		Shop.await(() -> Shop.login("spRetValue").equals("1"));
-		return home;
-	}
-
 	static String change(Activity screen, String current, String pin, String confirm) {
 		((EditText) screen.findViewById(R.id.edt_currentPass)).setText(current);
 		((EditText) screen.findViewById(R.id.edt_newPass)).setText(pin);
 		((EditText) screen.findViewById(R.id.edt_confirmPass)).setText(confirm);
-		return alert(() -> screen.findViewById(R.id.btnChangePass).performClick());
+		return Shop.alert(() -> screen.findViewById(R.id.btnChangePass).performClick());
 	}
 
 	static void ok() {
@@ -81,9 +50,9 @@ public class ProfileAndPinTest {
 
 	@Test
 	public void profileShowsPhoneAndBalanceAndOpensChangePin() {
-		MainActivity home = home(PHONE, PIN);
+		MainActivity home = Shop.home(PHONE, PIN);
 		home.findViewById(R.id.btn_slideMenu4).performClick();
-		MyProfile profile = started(home, MyProfile.class);
+		MyProfile profile = Shop.started(home, MyProfile.class);
 		TextView balance = (TextView) profile.findViewById(R.id.txt_IsiBalance);
 		Shop.await(() -> balance.getText().toString().equals("88.50"));
 		assertEquals(PHONE, ((TextView) profile.findViewById(R.id.txt_userID)).getText().toString());
@@ -93,26 +62,26 @@ public class ProfileAndPinTest {
 
 	@Test
 	public void profileShowsTheServersError() {
-		home(PHONE, PIN).getSharedPreferences("MyLogin", 0).edit().putString("spApiSign", "0").commit();
+		Shop.home(PHONE, PIN).getSharedPreferences("MyLogin", 0).edit().putString("spApiSign", "0").commit();
 		MyProfile[] profile = new MyProfile[1];
 		assertEquals("ISI Error: Invalid API signature.",
-				alert(() -> profile[0] = Robolectric.buildActivity(MyProfile.class).setup().get()));
+				Shop.alert(() -> profile[0] = Robolectric.buildActivity(MyProfile.class).setup().get()));
 		assertEquals("", ((TextView) profile[0].findViewById(R.id.txt_IsiBalance)).getText().toString());
 	}
 
 	/** The first login leads to Change PIN; the new PIN is asked for back home, the old one is refused. */
 	@Test
 	public void firstLoginChangesPinThenOnlyTheNewPinLogsIn() {
-		MainActivity home = home("0129876543", "246810");
-		ChangeSecurityPin screen = started(home, ChangeSecurityPin.class);
+		MainActivity home = Shop.home("0129876543", "246810");
+		ChangeSecurityPin screen = Shop.started(home, ChangeSecurityPin.class);
 		assertEquals("Your Security PIN has been changed. Please log in again.", change(screen, "246810", "135790", "135790"));
 		ok();
 		assertEquals("", Shop.login("spRetValue"));
-		MainActivity back = started(screen, MainActivity.class);
+		MainActivity back = Shop.started(screen, MainActivity.class);
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertEquals("0129876543", ((EditText) login.findViewById(R.id.edt_userID)).getText().toString());
 		((EditText) login.findViewById(R.id.edt_password)).setText("246810");
-		assertEquals("Invalid Security PIN. Please try again.", alert(() -> login.findViewById(R.id.btn_Login).performClick()));
+		assertEquals("Invalid Security PIN. Please try again.", Shop.alert(() -> login.findViewById(R.id.btn_Login).performClick()));
 		((EditText) login.findViewById(R.id.edt_password)).setText("135790");
 		login.findViewById(R.id.btn_Login).performClick();
 		Shop.await(() -> Shop.login("spPin").equals("135790"));
@@ -124,7 +93,7 @@ public class ProfileAndPinTest {
 
 	@Test
 	public void localChecksStopBeforeTheServer() {
-		home(PHONE, PIN);
+		Shop.home(PHONE, PIN);
 		ChangeSecurityPin screen = Robolectric.buildActivity(ChangeSecurityPin.class).setup().get();
 		assertEquals("Please key in your Current Security PIN.", change(screen, "", "1234", "1234"));
 		assertEquals("Please key in your New Security PIN and Confirm New Security PIN.", change(screen, PIN, "", ""));
@@ -139,7 +108,7 @@ public class ProfileAndPinTest {
 	/** A PIN changed on another phone: the server refuses it twice, the third try logs out. */
 	@Test
 	public void wrongPinsCountUpToForcedLogout() {
-		home(PHONE, PIN).getSharedPreferences("MyLogin", 0).edit().putString("spPin", "999999").commit();
+		Shop.home(PHONE, PIN).getSharedPreferences("MyLogin", 0).edit().putString("spPin", "999999").commit();
 		ChangeSecurityPin screen = Robolectric.buildActivity(ChangeSecurityPin.class).setup().get();
 		assertEquals("Invalid Security PIN. Please try again.", change(screen, "999999", "1234", "1234"));
 		assertEquals("Invalid Security PIN. Please try again.", change(screen, "999999", "1234", "1234"));

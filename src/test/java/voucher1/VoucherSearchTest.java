@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,12 +31,6 @@ public class VoucherSearchTest {
 	@Before
 	public void server() {
 		Shop.start();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static String text(View view, int id) {
@@ -71,7 +64,7 @@ public class VoucherSearchTest {
 		location.setSelection(1);
 		dialog.findViewById(R.id.btn_okLocation).performClick();
 
-		ListView list = listed(next(home, m_Voucher1.class));
+		ListView list = listed(Shop.started(home, m_Voucher1.class));
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Set Lunch for Two", text(row, R.id.v1_title));
@@ -97,7 +90,7 @@ public class VoucherSearchTest {
 		location.setSelection(1);
 		dialog.findViewById(R.id.btn_okLocation).performClick();
 
-		m_Voucher1 result = next(home, m_Voucher1.class);
+		m_Voucher1 result = Shop.started(home, m_Voucher1.class);
 		ListView list = listed(result);
 		assertEquals(0, list.getCount());
 		assertEquals("No M-Voucher Available.\n\nTap to Search Again", text(result, R.id.v1_status));
@@ -116,7 +109,7 @@ public class VoucherSearchTest {
 		m_Voucher1 first = Robolectric.buildActivity(m_Voucher1.class).setup().get();
 		listed(first);
 		first.findViewById(R.id.v1_btnSearch).performClick();
-		final AdvanceSearchNew search = next(first, AdvanceSearchNew.class);
+		final AdvanceSearchNew search = Shop.started(first, AdvanceSearchNew.class);
 		Shop.await(() -> search.searchLength == 9 && search.spinner[8].getAdapter() != null
 				&& search.resultString != null && !search.resultString.contains("null"));
 		assertEquals("Food & Beverage", search.spinner_Category.getSelectedItem());
@@ -131,13 +124,13 @@ public class VoucherSearchTest {
 		Shop.await(() -> search.resultString.contains("Location.Penang") && search.resultString.contains("Cuisines.Japanese"));
 		search.findViewById(R.id.btn_SearchNew).performClick();
 
-		m_Voucher1 result = next(search, m_Voucher1.class);
+		m_Voucher1 result = Shop.started(search, m_Voucher1.class);
 		ListView list = listed(result);
 		assertEquals(1, list.getCount());
 		assertEquals("Japanese Buffet Dinner", title(list, 0));
 
 		result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		final AdvanceSearchNew again = next(result, AdvanceSearchNew.class);
+		final AdvanceSearchNew again = Shop.started(result, AdvanceSearchNew.class);
 		Shop.await(() -> again.searchLength == 9 && again.spinner[4].getAdapter() != null && again.spinner[0].getAdapter() != null);
 		assertEquals("Penang", again.spinner[0].getSelectedItem());
 		assertEquals("Japanese", again.spinner[4].getSelectedItem());

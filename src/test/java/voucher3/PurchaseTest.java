@@ -71,13 +71,6 @@ public class PurchaseTest {
 		return view.getText() + (view.getCurrentTextColor() == 0xFFFF0000 ? " red" : "");
 	}
 
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Shop.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Opens offer 1 on m_Voucher2, taps Purchase (logged out), logs in and returns m_Voucher3. */
 	static m_Voucher3 purchaseScreen(String phone, String pin) {
 		m_Voucher2 details = Robolectric.buildActivity(m_Voucher2.class, new Intent().putExtra("OfferId", "1")).setup().get();
@@ -87,7 +80,7 @@ public class PurchaseTest {
 		((EditText) login.findViewById(R.id.edt_userID)).setText(phone);
 		((EditText) login.findViewById(R.id.edt_password)).setText(pin);
 		login.findViewById(R.id.btn_Login).performClick();
-		return started(details, m_Voucher3.class);
+		return Shop.started(details, m_Voucher3.class);
 	}
 
 	static void quantity(m_Voucher3 screen, int position) {
@@ -108,11 +101,11 @@ public class PurchaseTest {
 		assertTrue(next(confirm).startsWith("Purchase Successful: Your purchase is successful\n\nTrans ID"));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		m_Voucher4 summary = started(screen, m_Voucher4.class);
+		m_Voucher4 summary = Shop.started(screen, m_Voucher4.class);
 		assertEquals("Set Lunch for Two", shows(summary, R.id.m4_deal));
 		assertEquals("2", shows(summary, R.id.m4_quantity));
 		summary.findViewById(R.id.m4_btnMyVouchers).performClick();
-		MyVouchers mine = started(summary, MyVouchers.class);
+		MyVouchers mine = Shop.started(summary, MyVouchers.class);
 		Shop.await(() -> myvoucher.MyVouchersTest.rows(mine, 0).contains("Set Lunch for Two"));
 		mine.findViewById(R.id.btnMenu).performClick();
 		Shop.await(() -> Shop.login("spEmail").equals("dewi.new@mail.example"));

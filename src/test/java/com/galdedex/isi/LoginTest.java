@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,28 +46,8 @@ public class LoginTest {
 		Shop.start();
 	}
 
-	/** Title and message of the alert that the action brings up (not the loading dialog). */
-	static String alert(Runnable action) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		action.run();
-		Shop.await(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != before && !(a instanceof ProgressDialog) && a.isShowing();
-		});
-		CharSequence title = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
-		CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
-		return title.length() == 0 ? "" + message : message.length() == 0 ? "" + title : title + ": " + message;
-	}
-
 	static String menu1(Activity activity) {
 		return ((Button) activity.findViewById(R.id.btn_slideMenu1)).getText().toString();
-	}
-
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Shop.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static void sendLogin(String phone, String pin) {
@@ -79,15 +57,9 @@ public class LoginTest {
 		login.findViewById(R.id.btn_Login).performClick();
 	}
 
-	static MainActivity home() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.btnMenu).performClick(); // clears the tour, builds the menu
-		return home;
-	}
-
 	@Test
 	public void loginFromMenuFillsMyLoginAndShowsLogout() {
-		MainActivity home = home();
+		MainActivity home = Shop.home(null, null);
 		Shop.loginFromMenu(home, PHONE, PIN);
 		Shop.await(() -> Shop.shown(home, R.id.btn_slideMenu4));
 		assertEquals("Logout", menu1(home));
@@ -102,10 +74,10 @@ public class LoginTest {
 
 	@Test
 	public void emptyFieldsAndWrongPinAreRefused() {
-		MainActivity home = home();
-		assertEquals("Please enter your User ID.", alert(() -> Shop.loginFromMenu(home, "", PIN)));
-		assertEquals("Please enter your Security PIN.", alert(() -> Shop.loginFromMenu(home, PHONE, "")));
-		assertEquals("Invalid Security PIN. Please try again.", alert(() -> Shop.loginFromMenu(home, PHONE, "000000")));
+		MainActivity home = Shop.home(null, null);
+		assertEquals("Please enter your User ID.", Shop.alert(() -> Shop.loginFromMenu(home, "", PIN)));
+		assertEquals("Please enter your Security PIN.", Shop.alert(() -> Shop.loginFromMenu(home, PHONE, "")));
+		assertEquals("Invalid Security PIN. Please try again.", Shop.alert(() -> Shop.loginFromMenu(home, PHONE, "000000")));
 		assertEquals("Login", menu1(home));
 		assertEquals("", Shop.login("spRetValue"));
 	}
@@ -114,7 +86,7 @@ public class LoginTest {
 	public void loginFromGridItemOpensTheItemsScreen() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MainActivity home = home();
+		MainActivity home = Shop.home(null, null);
 		Object[][] items = { { R.id.main_gridView, 0, IAT.class }, { R.id.main_gridView, 1, AnsarReload.class },
 				{ R.id.main_gridView, 3, Recruitment.class }, { R.id.main_gridView, 4, TELCO.class },
 				{ R.id.main_gridView, 5, IDD.class }, { R.id.main_gridView2, 0, VAS.class },
@@ -133,7 +105,7 @@ public class LoginTest {
 	public void ansarRegisterLoginShowsChooserOrMvnoMessage() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MainActivity home = home();
+		MainActivity home = Shop.home(null, null);
 		GridView grid = (GridView) home.findViewById(R.id.main_gridView);
 		grid.performItemClick(null, 2, 0);
 		Dialog login = ShadowDialog.getLatestDialog();
@@ -146,17 +118,17 @@ public class LoginTest {
 		home.findViewById(R.id.btnMenu).performClick();
 		grid.performItemClick(null, 2, 0);
 		assertEquals("Your account is not registered for SIM registration. Please contact customer service.",
-				alert(() -> sendLogin("0135550000", "111111")));
+				Shop.alert(() -> sendLogin("0135550000", "111111")));
 	}
 
 	@Test
 	public void logoutOnProfileClearsLoginAndGoesHome() {
-		MainActivity home = home();
+		MainActivity home = Shop.home(null, null);
 		Shop.loginFromMenu(home, PHONE, PIN);
 		Shop.await(() -> "Logout".equals(menu1(home)));
 		home.findViewById(R.id.btn_slideMenu4).performClick();
-		MyProfile profile = started(home, MyProfile.class);
-		assertEquals("Logout: Confirm?", alert(() -> {
+		MyProfile profile = Shop.started(home, MyProfile.class);
+		assertEquals("Logout: Confirm?", Shop.alert(() -> {
 			profile.findViewById(R.id.btnMenu).performClick();
 			profile.findViewById(R.id.btn_slideMenu1).performClick();
 		}));
@@ -165,18 +137,18 @@ public class LoginTest {
 		assertEquals("", Shop.login("spRetValue"));
 		assertEquals("Login", menu1(profile));
 		assertFalse(Shop.shown(profile, R.id.btn_slideMenu4));
-		MainActivity back = started(profile, MainActivity.class);
+		MainActivity back = Shop.started(profile, MainActivity.class);
 		back.findViewById(R.id.btn_slideMenu1).performClick();
 		assertEquals(PHONE, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_userID)).getText().toString());
 	}
 
 	@Test
 	public void menuTapRefreshesBalanceOrSendsLoggedOutUserHome() {
-		MainActivity home = home();
+		MainActivity home = Shop.home(null, null);
 		Shop.loginFromMenu(home, PHONE, PIN);
 		Shop.await(() -> "Logout".equals(menu1(home)));
 		home.findViewById(R.id.btn_slideMenu4).performClick();
-		MyProfile profile = started(home, MyProfile.class);
+		MyProfile profile = Shop.started(home, MyProfile.class);
 		Shop.await(() -> ((TextView) profile.findViewById(R.id.txt_IsiBalance)).getText().toString().equals("88.50"));
 		home.getSharedPreferences("MyLogin", 0).edit().putString("spIsi", "0.00").putString("spEmail", "").commit();
 		profile.findViewById(R.id.btnMenu).performClick();

@@ -1,10 +1,14 @@
 package com.galdedex.isi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +16,9 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -83,6 +89,38 @@ public final class Shop {
 		((EditText) dialog.findViewById(R.id.edt_password)).setText(pin);
 		dialog.findViewById(R.id.btn_Login).performClick();
 		return dialog;
+	}
+
+	/** Launches the home screen, taps the tour away (which builds the menu) and, given a phone, logs in. */
+	public static MainActivity home(String phone, String pin) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.btnMenu).performClick();
+		if (phone != null) {
+			loginFromMenu(home, phone, pin);
+			await(() -> login("spRetValue").equals("1"));
+		}
+		return home;
+	}
+
+	/** Waits for the screen that from starts, checks its type and creates it with that intent. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Title and message of the alert that the action brings up (not the loading dialog). */
+	public static String alert(Runnable action) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		await(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			return a != before && !(a instanceof ProgressDialog) && a.isShowing();
+		});
+		CharSequence title = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
+		CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+		return title.length() == 0 ? "" + message : message.length() == 0 ? "" + title : title + ": " + message;
 	}
 
 	public static boolean shown(Activity activity, int id) {
