@@ -1,11 +1,14 @@
 // Plain stand-in for the TourGuide library's tourguide.tourguide.TourGuide (not served by any
 // registry). playOn shows the tooltip's title and description in a box below the target view,
-// added to the activity's decor view; cleanUp removes it. Touches pass through to the target.
+// added to the activity's decor view over a dimmed overlay that takes every tap outside the target;
+// cleanUp removes both.
 package tourguide.tourguide;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +27,7 @@ public class TourGuide {
 	private ToolTip toolTip;
 	private Overlay overlay;
 	private LinearLayout toolTipView;
+	private View overlayView;
 
 	public static TourGuide init(Activity activity) {
 		TourGuide tourGuide = new TourGuide();
@@ -53,6 +57,20 @@ public class TourGuide {
 
 	public TourGuide playOn(final View target) {
 		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		if (overlay != null) {
+			overlayView = new View(activity);
+			overlayView.setBackgroundColor(Color.argb(0x40, 0, 0, 0));
+			overlayView.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					Rect rect = new Rect();
+					target.getGlobalVisibleRect(rect);
+					return !rect.contains((int) event.getRawX(), (int) event.getRawY());
+				}
+			});
+			decor.addView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
+		}
 		toolTipView = new LinearLayout(activity);
 		toolTipView.setOrientation(LinearLayout.VERTICAL);
 		toolTipView.setBackgroundColor(Color.rgb(0x1E, 0x40, 0x7A));
@@ -83,8 +101,10 @@ public class TourGuide {
 	}
 
 	public void cleanUp() {
-		if (toolTipView != null && toolTipView.getParent() != null) {
-			((ViewGroup) toolTipView.getParent()).removeView(toolTipView);
+		for (View view : new View[]{overlayView, toolTipView}) {
+			if (view != null && view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 		}
 	}
 }
