@@ -40,6 +40,13 @@ public class CustomMainGrid extends BaseAdapter {
 		this.activity = activity;
 	}
 
+	/** A grid of other items, for CustomMainGrid2. */
+	CustomMainGrid(Activity activity, int[] gridIcon, int[] gridText) {
+		this.activity = activity;
+		this.gridIcon = gridIcon;
+		this.gridText = gridText;
+	}
+
 	@Override
 	public int getCount() {
 		return gridIcon.length;
