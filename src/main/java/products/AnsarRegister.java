@@ -638,7 +638,7 @@ public class AnsarRegister extends ActionBarActivity {
 		// Name is "AnsarID", the 14-character timestamp and ".jpg", 25 characters in all.
 		imageName = "AnsarID" + dateFormatImage.format(new Date()) + ".jpg";
 		
-		// Kept in a static field because onActivityResult reads it back to load and delete the
+		// Kept in a static field because onActivityResult reads it back to load the
 		// photo. getPhotoFileUri builds it with the package name plus ".provider" as authority,
 		// which must match the FileProvider declaration for getUriForFile to succeed.
 		CurrentUri = getPhotoFileUri(imageName);

@@ -9,20 +9,20 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 public class MainViewPagerAdapter extends FragmentPagerAdapter {
 
-	public MainViewPagerAdapter(FragmentManager fm) {
-		super(fm);
-	}
+    public MainViewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		if (position == 0) {
-			return new main_Tab1();
-		}
-		return new main_Tab2();
-	}
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new main_Tab1();
+        }
+        return new main_Tab2();
+    }
 
-	@Override
-	public int getCount() {
-		return 2;
-	}
+    @Override
+    public int getCount() {
+        return 2;
+    }
 }

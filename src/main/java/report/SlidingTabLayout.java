@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 /**
  * Row of tabs above a ViewPager: one TextView per page, titled from the adapter's getPageTitle.
- * A tap on a tab selects its page, and a bar under the selected tab, in the colour the colorizer
- * gives for that position, follows the pager as it scrolls.
+ * The tabs share the width evenly. A tap on a tab selects its page, and a bar under the selected
+ * tab, in the colour the colorizer gives for that position, marks it.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -39,7 +39,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;
-    private boolean distributeEvenly;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,10 +51,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * True gives every tab the same width; it takes effect on the next setViewPager.
+     * Report asks for even tabs, the only layout this strip has.
      */
     public void setDistributeEvenly(boolean distributeEvenly) {
-        this.distributeEvenly = distributeEvenly;
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -70,7 +68,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    tabStrip.setSelectedTab(position);
+                }
+            });
             populateTabStrip();
         }
     }
@@ -89,11 +92,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
 
-            if (distributeEvenly) {
-                tabStrip.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-            } else {
-                tabStrip.addView(tabView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            }
+            tabStrip.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 
             tabView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -103,62 +102,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
         }
 
-        tabStrip.onViewPagerPageChanged(viewPager.getCurrentItem(), 0f);
+        tabStrip.setSelectedTab(viewPager.getCurrentItem());
     }
 
     /**
-     * With distributeEvenly the tabs share this view's width instead of scrolling.
+     * The tabs share this view's width instead of scrolling.
      */
     @Override
     protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
                                            int parentHeightMeasureSpec, int heightUsed) {
-        if (!distributeEvenly) {
-            super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
-            return;
-        }
         MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
         int childWidthMeasureSpec = getChildMeasureSpec(parentWidthMeasureSpec,
                 getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
         int childHeightMeasureSpec = getChildMeasureSpec(parentHeightMeasureSpec,
                 getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin + heightUsed, lp.height);
         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
-    }
-
-    private void scrollToTab(int position, float positionOffset) {
-        View selectedChild = tabStrip.getChildAt(position);
-        if (selectedChild != null) {
-            int targetScrollX = selectedChild.getLeft()
-                    + Math.round(positionOffset * selectedChild.getWidth());
-            scrollTo(targetScrollX, 0);
-        }
-    }
-
-    private class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
-        private int scrollState;
-
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            if (position < 0 || position >= tabStrip.getChildCount()) {
-                return;
-            }
-            tabStrip.onViewPagerPageChanged(position, positionOffset);
-            scrollToTab(position, positionOffset);
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-            // A selection without a drag (a tab tap or setCurrentItem) moves the bar at once.
-            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                tabStrip.onViewPagerPageChanged(position, 0f);
-                scrollToTab(position, 0f);
-            }
-            tabStrip.setSelectedTab(position);
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-            scrollState = state;
-        }
     }
 
     /**
@@ -171,7 +129,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         private final Paint indicatorPaint = new Paint();
         private TabColorizer tabColorizer;
         private int selectedPosition;
-        private float selectionOffset;
 
         TabStrip(Context context) {
             super(context);
@@ -185,19 +142,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             invalidate();
         }
 
-        void onViewPagerPageChanged(int position, float positionOffset) {
-            selectedPosition = position;
-            selectionOffset = positionOffset;
-            if (positionOffset == 0f) {
-                setSelectedTab(position);
-            }
-            invalidate();
-        }
-
         void setSelectedTab(int position) {
+            selectedPosition = position;
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setSelected(i == position);
             }
+            invalidate();
         }
 
         private int indicatorColor(int position) {
@@ -212,23 +162,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             View selectedTab = getChildAt(selectedPosition);
-            int left = selectedTab.getLeft();
-            int right = selectedTab.getRight();
-            int color = indicatorColor(selectedPosition);
-
-            // While the pager is dragged the bar slides towards the next tab.
-            if (selectionOffset > 0f && selectedPosition < getChildCount() - 1) {
-                View nextTab = getChildAt(selectedPosition + 1);
-                left = (int) (selectionOffset * nextTab.getLeft() + (1f - selectionOffset) * left);
-                right = (int) (selectionOffset * nextTab.getRight() + (1f - selectionOffset) * right);
-                if (selectionOffset >= 0.5f) {
-                    color = indicatorColor(selectedPosition + 1);
-                }
-            }
-
-            indicatorPaint.setColor(color);
+            indicatorPaint.setColor(indicatorColor(selectedPosition));
             int height = getHeight();
-            canvas.drawRect(left, height - indicatorThickness, right, height, indicatorPaint);
+            canvas.drawRect(selectedTab.getLeft(), height - indicatorThickness, selectedTab.getRight(), height,
+                    indicatorPaint);
         }
     }
 }

@@ -10,11 +10,6 @@ public class GroupData {
     String header;
     List<ReviewList> data;
 
-    public GroupData(String header, List<ReviewList> data){
-        this.header = header;
-        this.data = data;
-    }
-
     public String getHeader(){
         return header;
     }

@@ -22,8 +22,6 @@ public class TourGuide {
 	}
 
 	private Activity activity;
-	private Technique technique;
-	private Pointer pointer;
 	private ToolTip toolTip;
 	private Overlay overlay;
 	private LinearLayout toolTipView;
@@ -36,12 +34,10 @@ public class TourGuide {
 	}
 
 	public TourGuide with(Technique technique) {
-		this.technique = technique;
 		return this;
 	}
 
 	public TourGuide setPointer(Pointer pointer) {
-		this.pointer = pointer;
 		return this;
 	}
 

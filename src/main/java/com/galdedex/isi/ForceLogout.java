@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.Toast;
 
 /**
  * Logs the user out: clears the login, leaves the "pinStatus" flag that makes MainActivity open
@@ -21,8 +20,6 @@ public class ForceLogout {
 
 		SharedPreferences spChangePin = activity.getSharedPreferences("MyChangePin", 0);
 		spChangePin.edit().putString("pinStatus", "true").commit();
-
-		Toast.makeText(activity, "You have been logged out. Please login again.", Toast.LENGTH_SHORT).show();
 
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -17,8 +17,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_NONE = 2;
 	public static final int SLIDING_CONTENT = 1;
 
-	private int mode, touchModeAbove, behindOffset;
-	private float fadeDegree;
+	private int behindOffset;
 	private View menu;
 
 	public SlidingMenu(Context context) {
@@ -26,11 +25,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -38,7 +35,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	/** Moves the activity's content into this view and puts this view in its place. */
