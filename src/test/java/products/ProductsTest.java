@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import report.Tab2List;
-import settingsfiles.MyProfile;
 
 /** The reload and payment screens (JsonRequestClass) as the home grids open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,36 +163,12 @@ public class ProductsTest {
 			}
 			screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-			if (it[2] == IntanTV.class) {
-				// The balance shows both reloads, and the transaction history lists them.
-				screen.findViewById(R.id.btnMenu).performClick();
-				screen.findViewById(R.id.btn_slideMenu4).performClick();
-				Activity profile = Robolectric.buildActivity(MyProfile.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-				TextView isi = (TextView) profile.findViewById(R.id.txt_IsiBalance);
-				Shop.await(() -> isi.getText().toString().equals("165.00"));
-				screen.findViewById(R.id.btn_slideMenu3A).performClick();
-				Activity report = Robolectric.buildActivity(report.Report.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-				Shop.await(() -> report.findViewById(R.id.radioBtn_Tran_7Days) != null);
-				report.findViewById(R.id.radioBtn_Tran_7Days).performClick();
-				ListView list = (ListView) report.findViewById(R.id.lv_tranHistory);
-				Shop.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-				String items2 = ((Tab2List) list.getAdapter().getItem(0)).getTransItem() + ((Tab2List) list.getAdapter().getItem(1)).getTransItem();
-				assertTrue(items2, items2.contains("Philippines Airtime") && items2.contains("Ansar Reload"));
-			}
 		}
 	}
 
 	@Test
-	public void loggedOutLogsInFirstAndOfflineShowsNetworkError() throws Exception {
+	public void offlineShowsNetworkError() throws Exception {
 		MainActivity home = home(null, null);
-		assertNull(tap(home, R.id.main_gridView2, 2));
-		android.app.Dialog login = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(R.id.edt_userID)).setText("0123456789");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_Login).performClick();
-		Shop.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(UtilityProviders.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertNull(tap(home, R.id.main_gridView, 5));

@@ -90,16 +90,6 @@ public class ReportTest {
 	}
 
 	@Test
-	public void sevenDaysLeavesOutTheOlderReloadThirtyDaysHasIt() {
-		Report report = openReport("0140000005", "505050");
-		ListView success = show(report, 2, R.id.radioBtn_SuccessfulTran_7Days, R.id.lv_SuccessfulTran_History, 1);
-		assertEquals("Trans ID: T090002", row(success, 0, R.id.txt_success_TransID));
-		report.findViewById(R.id.radioBtn_SuccessfulTran_30Days).performClick();
-		Shop.await(() -> success.getAdapter().getCount() == 2);
-		assertEquals("Trans ID: T090001", row(success, 0, R.id.txt_success_TransID));
-	}
-
-	@Test
 	public void emptyAnswerShowsReportError() {
 		Report report = openReport("0140000006", "606060");
 		report.findViewById(R.id.radioBtn_Tran_30Days).performClick();

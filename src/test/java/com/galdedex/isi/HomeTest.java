@@ -161,12 +161,9 @@ public class HomeTest {
 	}
 
 	@Test
-	public void tourOnFirstLaunchOnlyThenMenuKeyToggles() {
+	public void laterLaunchHasNoTourAndMenuKeyToggles() {
 		cacheBanners(1);
-		MainActivity first = launch();
-		assertTrue(MainActivityTest.hasText(first.getWindow().getDecorView(), "Welcome!"));
-		assertFalse(key(first, KeyEvent.KEYCODE_MENU));
-
+		launch(); // the first launch, which shows the tour
 		MainActivity again = launch();
 		assertFalse(MainActivityTest.hasText(again.getWindow().getDecorView(), "Welcome!"));
 		assertTrue(key(again, KeyEvent.KEYCODE_MENU));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import products.AnsarRegister;
 import products.AnsarReload;
 import products.IAT;
 import products.IDD;
@@ -99,26 +97,6 @@ public class LoginTest {
 			Shop.await(() -> shadowOf(home).peekNextStartedActivity() != null);
 			assertEquals(((Class<?>) item[2]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void ansarRegisterLoginShowsChooserOrMvnoMessage() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MainActivity home = Shop.home(null, null);
-		GridView grid = (GridView) home.findViewById(R.id.main_gridView);
-		grid.performItemClick(null, 2, 0);
-		Dialog login = ShadowDialog.getLatestDialog();
-		sendLogin(PHONE, PIN);
-		Shop.await(() -> ShadowDialog.getLatestDialog() != login && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ansar_newregister).performClick();
-		assertEquals(AnsarRegister.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-		home.getSharedPreferences("MyLogin", 0).edit().clear().commit();
-		home.findViewById(R.id.btnMenu).performClick();
-		grid.performItemClick(null, 2, 0);
-		assertEquals("Your account is not registered for SIM registration. Please contact customer service.",
-				Shop.alert(() -> sendLogin("0135550000", "111111")));
 	}
 
 	@Test

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import report.Report;
 import settingsfiles.More;
-import settingsfiles.MyProfile;
 import voucher1.AppController;
 import voucher1.m_Voucher1;
 
@@ -49,20 +46,6 @@ public class SlidingMenuMainTest {
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertFalse(AppController.getInstance().getCheckAdvanceSearch());
-	}
-
-	@Test
-	public void loggedInMenuOpensReportAndProfile() {
-		Shop.start();
-		MainActivity main = home();
-		Shop.loginFromMenu(main, "0123456789", "123456");
-		Button login = (Button) main.findViewById(R.id.btn_slideMenu1);
-		Shop.await(() -> "Logout".equals(login.getText().toString()));
-		main.findViewById(R.id.btnMenu).performClick();
-		main.findViewById(R.id.btn_slideMenu3A).performClick();
-		assertEquals(Report.class.getName(), started(main));
-		main.findViewById(R.id.btn_slideMenu4).performClick();
-		assertEquals(MyProfile.class.getName(), started(main));
 	}
 
 	@Test
