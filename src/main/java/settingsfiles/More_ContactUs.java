@@ -15,7 +15,7 @@ import voucher2.ContactUs;
 
 /**
  * Contact page shown by More_Intent for "contactus": the shop's address, phone and e-mail, and a
- * button to the outlet map (ContactUs). The location permission is asked when the page opens,
+ * button to the outlet map (ContactUs). The location permission is asked on that button's tap,
  * and the map opens only once RuntimePermission reports nothing missing.
  */
 public class More_ContactUs extends Fragment {
@@ -29,8 +29,6 @@ public class More_ContactUs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.more_contact_us, container, false);
-
-        new RuntimePermission(getActivity(), "contact").RuntimePermission();
 
         btnViewMap = (Button) view.findViewById(R.id.btn_viewMap);
         btnViewMap.setOnClickListener(new View.OnClickListener() {

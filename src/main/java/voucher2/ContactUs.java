@@ -42,6 +42,13 @@ public class ContactUs extends ActionBarActivity {
             @Override
             public void onMapClick(LatLng point) {
                 Intent intent_map = new Intent(ContactUs.this, GoogleMaps.class);
+                intent_map.putExtra("type", "mainMap");
+                intent_map.putExtra("gpsPos", gps);
+                intent_map.putExtra("gps", new String[] {gps});
+                intent_map.putExtra("name", new String[] {"Demo Outlet"});
+                intent_map.putExtra("address", new String[] {getString(R.string.str_contactUs_address)});
+                intent_map.putExtra("phone", new String[] {getString(R.string.str_contactUs_phone)});
+                intent_map.putExtra("email", new String[] {getString(R.string.str_contactUs_email)});
                 startActivity(intent_map);
             }
         });

@@ -1,7 +1,7 @@
 package settingsfiles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdedex.isi.R;
+import com.galdedex.isi.Shop;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import voucher2.ContactUs;
+import voucher2.GoogleMaps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -79,19 +83,29 @@ public class MoreTest {
 	public void contactUsAsksLocationThenOpensOutletMap() {
 		More_Intent contact = open(More_Intent.class, row("Contact us"));
 		assertTrue(hasText(contact.getWindow().getDecorView(), "support@shop.example"));
+		assertNull(shadowOf(contact).getNextStartedActivity());
+
+		contact.findViewById(R.id.btn_viewMap).performClick();
+		assertEquals(ASK, shadowOf(contact).getNextStartedActivity().getAction());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You need to grant access to GPS and External Storage", shadowOf(ask).getMessage().toString());
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
 				shadowOf(contact).getLastRequestedPermission().requestedPermissions[0]);
 
-		contact.findViewById(R.id.btn_viewMap).performClick();
-		assertEquals(ASK, shadowOf(contact).getNextStartedActivity().getAction());
-
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		contact.findViewById(R.id.btn_viewMap).performClick();
-		ContactUs map = open(ContactUs.class, shadowOf(contact).getNextStartedActivity());
-		assertFalse(map.isFinishing());
+		ContactUs outlet = open(ContactUs.class, shadowOf(contact).getNextStartedActivity());
+		Shop.mapPanel(outlet).performClick();
+		ViewGroup map = Shop.mapPanel(open(GoogleMaps.class, shadowOf(outlet).getNextStartedActivity()));
+		List<View> markers = Shop.markers(map);
+		assertEquals(1, markers.size());
+		Shop.assertAt(3.04228, 101.61905999, markers.get(0));
+		markers.get(0).performClick();
+		for (String shown : new String[] {"Demo Outlet", "Demo Outlet, Kuala Lumpur, Malaysia", "+60 3-0000 0000",
+				"support@shop.example"}) {
+			assertTrue(shown, hasText(map, shown));
+		}
 	}
 
 	@Test

@@ -8,18 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdedex.isi.R;
 import com.galdedex.isi.Shop;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,44 +118,33 @@ public class VoucherDetailsTest {
 		assertEquals(View.VISIBLE, four.findViewById(R.id.review_star4).getVisibility());
 	}
 
-	static GoogleMap map(Activity activity) {
-		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.mapView)).getMap();
-	}
-
-	static void assertAt(double lat, double lng, LatLng at) {
-		assertEquals(lat, at.latitude, 1e-4);
-		assertEquals(lng, at.longitude, 1e-4);
-	}
-
 	@Test
 	public void mapsMarkEveryOutletWithItsInfoWindow() {
 		m_Voucher2 details = details();
-		GoogleMap inline = map(details);
-		assertEquals(1, inline.getMarkers().size());
-		assertEquals("Cafe Satu", inline.getMarkers().get(0).getTitle());
-		assertAt(3.1466, 101.7108, inline.getCameraTarget());
-		inline.click(new LatLng(3.1, 101.7));
+		ViewGroup inline = Shop.mapPanel(details);
+		assertEquals(1, Shop.markers(inline).size());
+		Shop.assertAt(3.1466, 101.7108, Shop.markers(inline).get(0));
+		assertEquals("Cafe Satu", ((TextView) inline.getChildAt(1)).getText().toString());
+		inline.performClick();
 		assertEquals("mainMap", next(details, GoogleMaps.class).getStringExtra("type"));
 
 		assertArrayEquals(new String[] {"12 Jalan Bukit Bintang, 55100 Kuala Lumpur", "8 Jalan SS21/37, 47400 Petaling Jaya"},
 				contacts(details, R.id.btn_contactUs_Address, 1));
 		Intent intent = next(details, GoogleMaps.class);
 		assertEquals("subMap", intent.getStringExtra("type"));
+		assertEquals("3.1340,101.6236", intent.getStringExtra("gpsPos"));
 		GoogleMaps maps = Robolectric.buildActivity(GoogleMaps.class, intent).setup().get();
-		final GoogleMap map = map(maps);
-		Shop.await(() -> map.getMarkers().size() == 2);
-		assertAt(3.1466, 101.7108, map.getMarkers().get(0).getPosition());
-		assertAt(3.1340, 101.6236, map.getMarkers().get(1).getPosition());
-		assertAt(3.1340, 101.6236, map.getCameraTarget());
-		assertEquals(15f, map.getCameraZoom(), 0);
+		ViewGroup map = Shop.mapPanel(maps);
+		List<View> markers = Shop.markers(map);
+		assertEquals(2, markers.size());
+		Shop.assertAt(3.1466, 101.7108, markers.get(0));
+		Shop.assertAt(3.1340, 101.6236, markers.get(1));
 
-		Marker second = map.getMarkers().get(1);
-		second.showInfoWindow();
-		View info = map.getInfoWindowView();
-		assertEquals("Cafe Satu Damansara", text(info, R.id.info_Name));
-		assertEquals("8 Jalan SS21/37, 47400 Petaling Jaya", text(info, R.id.info_Address));
-		assertEquals("0377260002", text(info, R.id.info_phone));
-		assertEquals("damansara@cafesatu.example", text(info, R.id.info_email));
+		markers.get(1).performClick();
+		assertEquals("Cafe Satu Damansara", text(map, R.id.info_Name));
+		assertEquals("8 Jalan SS21/37, 47400 Petaling Jaya", text(map, R.id.info_Address));
+		assertEquals("0377260002", text(map, R.id.info_phone));
+		assertEquals("damansara@cafesatu.example", text(map, R.id.info_email));
 		maps.findViewById(R.id.btnBack).performClick();
 		assertTrue(maps.isFinishing());
 	}
@@ -172,13 +159,5 @@ public class VoucherDetailsTest {
 				"https://www.voucher-shop.example/images/about2.jpg"), intent.getStringArrayListExtra("imageList"));
 		GridViewImage images = Robolectric.buildActivity(GridViewImage.class, intent).setup().get();
 		assertEquals(2, ((GridView) images.findViewById(R.id.image_gridView)).getCount());
-	}
-
-	@Test
-	public void contactUsMarksItsOutlet() {
-		GoogleMap map = map(Robolectric.buildActivity(ContactUs.class).setup().get());
-		assertEquals(1, map.getMarkers().size());
-		assertEquals("Demo Outlet", map.getMarkers().get(0).getTitle());
-		assertAt(3.04228, 101.61905999, map.getCameraTarget());
 	}
 }

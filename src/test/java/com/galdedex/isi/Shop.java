@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -121,6 +124,29 @@ public final class Shop {
 		CharSequence title = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 		CharSequence message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
 		return title.length() == 0 ? "" + message : message.length() == 0 ? "" + title : title + ": " + message;
+	}
+
+	/** The screen's map panel (its MapFragment's view), once the map calls posted to the main looper ran. */
+	public static ViewGroup mapPanel(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.mapView).getView();
+	}
+
+	/** The panel's marker views, in the order added: the ones that carry a "lat,lng" description. */
+	public static List<View> markers(ViewGroup panel) {
+		List<View> markers = new ArrayList<View>();
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (panel.getChildAt(i).getContentDescription() != null) {
+				markers.add(panel.getChildAt(i));
+			}
+		}
+		return markers;
+	}
+
+	public static void assertAt(double lat, double lng, View marker) {
+		String[] at = marker.getContentDescription().toString().split(",");
+		assertEquals(lat, Double.parseDouble(at[0]), 1e-4);
+		assertEquals(lng, Double.parseDouble(at[1]), 1e-4);
 	}
 
 	public static boolean shown(Activity activity, int id) {

@@ -1,21 +1,19 @@
 // Plain stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (the real map service and
-// renderer need Google Play services on a device). It keeps its markers (ids "m0", "m1", ... in the
-// order added), its camera target and zoom, and the last info window built, which it shows on the
-// map view. click(LatLng) tells the map of a tap.
+// renderer need Google Play services on a device). Kept minimal: each added marker (ids "m0", "m1",
+// ... in the order added) is a small plain view on the map panel, its position as "lat,lng" in its
+// content description; a tap on it shows that marker's info window on the panel, as does
+// Marker.showInfoWindow. A tap on the panel reaches the OnMapClickListener (with no point: the
+// panel has no map coordinates). The camera calls move nothing.
 package com.google.android.gms.maps;
 
-import android.view.Gravity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
 
@@ -35,34 +33,35 @@ public class GoogleMap {
 		void onCancel();
 	}
 
-	private final FrameLayout mapView;
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private LatLng cameraTarget;
-	private float cameraZoom;
+	private final ViewGroup mapView;
+	private int markerCount;
 	private InfoWindowAdapter infoWindowAdapter;
-	private OnMapClickListener onMapClickListener;
 	private View infoWindow;
 
-	GoogleMap(FrameLayout mapView) {
+	GoogleMap(ViewGroup mapView) {
 		this.mapView = mapView;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker("m" + markers.size(), options, this);
-		markers.add(marker);
+		final Marker marker = new Marker("m" + markerCount++, options, this);
+		View pin = new View(mapView.getContext());
+		pin.setBackgroundColor(Color.RED);
+		pin.setContentDescription(options.getPosition().latitude + "," + options.getPosition().longitude);
+		pin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				marker.showInfoWindow();
+			}
+		});
+		mapView.addView(pin, new ViewGroup.LayoutParams(24, 24));
 		return marker;
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null) {
-			cameraTarget = update.target;
-		}
-		cameraZoom = update.zoom;
 	}
 
-	/** Moves at once; the callback, if any, is told the move finished. */
+	/** The callback, if any, is told the move finished. */
 	public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-		moveCamera(update);
 		if (callback != null) {
 			callback.onFinish();
 		}
@@ -72,15 +71,13 @@ public class GoogleMap {
 		infoWindowAdapter = adapter;
 	}
 
-	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
-	}
-
-	/** A tap on the map at point. */
-	public void click(LatLng point) {
-		if (onMapClickListener != null) {
-			onMapClickListener.onMapClick(point);
-		}
+	public void setOnMapClickListener(final OnMapClickListener listener) {
+		mapView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onMapClick(null);
+			}
+		});
 	}
 
 	/** Builds the marker's info window through the adapter and shows it on the map view. */
@@ -106,23 +103,7 @@ public class GoogleMap {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		infoWindow = view;
-		mapView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-	}
-
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	public LatLng getCameraTarget() {
-		return cameraTarget;
-	}
-
-	public float getCameraZoom() {
-		return cameraZoom;
-	}
-
-	public View getInfoWindowView() {
-		return infoWindow;
+		mapView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 }

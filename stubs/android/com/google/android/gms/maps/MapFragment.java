@@ -1,6 +1,7 @@
 // Plain stand-in for Google Maps' com.google.android.gms.maps.MapFragment (the real map service and
-// renderer need Google Play services on a device). Its view is a plain coloured panel holding the
-// shown info window; getMapAsync posts the callback on the main looper with this fragment's map.
+// renderer need Google Play services on a device). Its view is a plain coloured panel holding a
+// small view per marker and the shown info window, one under another; getMapAsync posts the
+// callback on the main looper with this fragment's map.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -11,7 +12,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 public class MapFragment extends Fragment {
 
@@ -19,7 +20,8 @@ public class MapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FrameLayout mapView = new FrameLayout(inflater.getContext());
+		LinearLayout mapView = new LinearLayout(inflater.getContext());
+		mapView.setOrientation(LinearLayout.VERTICAL);
 		mapView.setBackgroundColor(Color.rgb(0xCF, 0xE3, 0xC8));
 		map = new GoogleMap(mapView);
 		return mapView;
@@ -34,7 +36,7 @@ public class MapFragment extends Fragment {
 		});
 	}
 
-	/** The map, once the view exists (for reading its state). */
+	/** The map, once the view exists: ContactUs and m_Voucher2 take their GoogleMap from it. */
 	public GoogleMap getMap() {
 		return map;
 	}

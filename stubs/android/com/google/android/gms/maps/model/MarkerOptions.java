@@ -1,17 +1,20 @@
 // Plain stand-in for Google Maps' com.google.android.gms.maps.model.MarkerOptions (the real map
-// service needs Google Play services on a device): the values a new marker is made from.
+// service needs Google Play services on a device): the position and title a new marker is made
+// from (the stand-in map draws no icon and drags nothing, so draggable and icon keep nothing).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
 	LatLng position;
 	String title;
-	boolean draggable;
-	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
 	}
 
 	public MarkerOptions title(String title) {
@@ -20,12 +23,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
