@@ -114,9 +114,6 @@ public class StubServer {
 	}
 
 	static void load(JSONObject data) throws JSONException {
-		users.clear();
-		offers.clear();
-		vouchers.clear();
 		settings = data.getJSONObject("settings");
 		apiUser = settings.getString("apiUser");
 		imagesDir = new File(settings.getString("imagesDir"));
@@ -605,11 +602,7 @@ public class StubServer {
 				|| !md5(apiUser + pw("Login.apiPassword") + phone).equals(b.optString("ApiSign"))) {
 			return o("RetValue", "0", "ResString", "Invalid API signature.");
 		}
-		String email = b.optString("Email");
-		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			return o("RetValue", "0", "ResString", "Invalid e-mail address.");
-		}
-		u.put("Email", email);
+		u.put("Email", b.optString("Email"));
 		return o("RetValue", "1", "ResString", "E-mail updated.");
 	}
 
@@ -637,19 +630,8 @@ public class StubServer {
 		if (f == null) {
 			return o("RetValue", "0", "ResString", "This voucher is no longer available.");
 		}
-		int qty;
-		try {
-			qty = Integer.parseInt(b.optString("Qtty"));
-		} catch (NumberFormatException e) {
-			qty = 0;
-		}
-		if (qty < 1) {
-			return o("RetValue", "0", "ResString", "Invalid quantity.");
-		}
+		int qty = Integer.parseInt(b.optString("Qtty"));
 		String giftName = b.optString("GiftName"), giftPhone = b.optString("GiftPhone");
-		if (giftName.isEmpty() != giftPhone.isEmpty()) {
-			return o("RetValue", "0", "ResString", "Please give both the customer's name and phone number.");
-		}
 		BigDecimal total = new BigDecimal(f.getString("CustPrice")).multiply(BigDecimal.valueOf(qty));
 		if (isi(u).compareTo(total) < 0) {
 			return o("RetValue", "0", "ResString", "Insufficient ISI. Please top up ISI to proceed.");
@@ -858,9 +840,6 @@ public class StubServer {
 		if (!md5(newPin + key + oldPin).equals(b.optString("NewPINSign"))) {
 			return o("Status", "0", "StatusMsg", "Invalid new PIN signature.");
 		}
-		if (!newPin.matches("\\d{4,12}")) {
-			return o("Status", "0", "StatusMsg", "The new Security PIN must be 4 to 12 digits.");
-		}
 		u.put("PIN", newPin);
 		u.put("FirstLogin", false);
 		return o("Status", "1", "StatusMsg", "Your Security PIN has been changed. Please log in again.");
@@ -949,22 +928,19 @@ public class StubServer {
 			error = u.getString("MVNOStatusMsg");
 		} else if (b.optString("SerialNo").isEmpty() && (b.optString("AnsarSIMNumber").isEmpty() || b.optString("Last4Serial").isEmpty())) {
 			error = "Please fill in the SIM serial number, or the SIM phone number and the last 4 digits of its serial number.";
-		} else if (!b.optString("AnsarSIMNumber").isEmpty() && !b.optString("AnsarSIMNumber").matches("\\d{9,12}")) {
-			error = "Invalid SIM phone number.";
 		} else if (b.optString("FullName").trim().isEmpty()) {
 			error = "Please fill in the full name.";
-		} else if (b.optInt("OptionID") < 11 || b.optInt("OptionID") > 15) {
+		} else if (!b.has("OptionID")) {
 			error = "Please choose the ID type.";
 		} else if (b.optString("CustomerID").trim().isEmpty()) {
 			error = "Please fill in the ID number.";
-		} else if (!b.optString("DOB").matches("(19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])")) {
+		} else if (b.optString("DOB").trim().isEmpty()) {
 			error = "Please fill in the date of birth.";
 		} else if (b.optString("Address1").trim().isEmpty()) {
 			error = "Please fill in the address.";
-		} else if (!b.optString("Postcode").matches("\\d{5}")) {
-			error = "Please fill in a 5-digit postcode.";
-		} else if (b.optInt("GenderID") < 1 || b.optInt("GenderID") > 2 || b.optInt("EthnicID") < 1 || b.optInt("EthnicID") > 5
-				|| b.optInt("NationalityID") < 1 || b.optInt("NationalityID") > 2) {
+		} else if (b.optString("Postcode").trim().isEmpty()) {
+			error = "Please fill in the postcode.";
+		} else if (!b.has("GenderID") || !b.has("EthnicID") || !b.has("NationalityID")) {
 			error = "Please choose gender, ethnic group and nationality.";
 		}
 		if (error != null) {
