@@ -52,6 +52,51 @@ public final class Shop {
 		call("start");
 	}
 
+	/**
+	 * Until restore(path), the stub server answers each request whose path starts with path with body
+	 * (status 200), or, where body is null, drops the connection as a failing network does.
+	 */
+	public static void answer(String path, String body) {
+		try {
+			ClassLoader system = ClassLoader.getSystemClassLoader();
+			Class<?> handler = Class.forName("com.sun.net.httpserver.HttpHandler", true, system);
+			Object h = java.lang.reflect.Proxy.newProxyInstance(system, new Class<?>[] {handler}, (proxy, m, args) -> {
+				if (!m.getName().equals("handle")) {
+					return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : path;
+				}
+				Class<?> exchange = Class.forName("com.sun.net.httpserver.HttpExchange", true, system);
+				if (body != null) {
+					byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+					exchange.getMethod("sendResponseHeaders", int.class, long.class).invoke(args[0], 200, bytes.length);
+					((java.io.OutputStream) exchange.getMethod("getResponseBody").invoke(args[0])).write(bytes);
+				}
+				exchange.getMethod("close").invoke(args[0]);
+				return null;
+			});
+			Class<?> http = Class.forName("com.sun.net.httpserver.HttpServer", true, system);
+			http.getMethod("createContext", String.class, handler).invoke(server(), path, h);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The stub server answers path itself again. */
+	public static void restore(String path) {
+		try {
+			Class<?> http = Class.forName("com.sun.net.httpserver.HttpServer", true, ClassLoader.getSystemClassLoader());
+			http.getMethod("removeContext", String.class).invoke(server(), path);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Object server() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
+				.getDeclaredField("server");
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
 	/** The last TAC the server sent to this phone (a phone gets it by SMS). */
 	public static String tac(String phone) {
 		return (String) call("tac", phone);
