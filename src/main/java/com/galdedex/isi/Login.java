@@ -173,6 +173,7 @@ public class Login {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(activity.getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    hidepDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -200,6 +201,7 @@ public class Login {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(activity.getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    hidepDialog();
                 }
             }
         }, new Response.ErrorListener() {

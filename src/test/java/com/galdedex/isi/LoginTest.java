@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import products.AnsarReload;
 import products.IAT;
@@ -78,6 +80,28 @@ public class LoginTest {
 		assertEquals("Invalid Security PIN. Please try again.", Shop.alert(() -> Shop.loginFromMenu(home, PHONE, "000000")));
 		assertEquals("Login", menu1(home));
 		assertEquals("", Shop.login("spRetValue"));
+	}
+
+	/** A login or MVNO reply without its fields shows the error and takes the loading dialog down. */
+	@Test
+	public void repliesLackingFieldsDoNotLeaveTheLoadingDialogUp() {
+		MainActivity home = Shop.home(null, null);
+		String[] paths = { "/mapi/api/UserLogin/", "/mapi/api/CheckMVNO/" };
+		for (int i = 0; i < paths.length; i++) {
+			int toasts = i + 1;
+			Shop.answer(paths[i], "{\"RetValue\":\"1\"}");
+			try {
+				Shop.loginFromMenu(home, PHONE, PIN);
+				Shop.await(() -> ShadowToast.shownToastCount() == toasts);
+			} finally {
+				Shop.restore(paths[i]);
+			}
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+			}
+		}
+		assertEquals("Login", menu1(home));
 	}
 
 	@Test
