@@ -54,8 +54,7 @@ public class MyProfile extends ActionBarActivity {
 		//network connection monitoring
 		isNetworkConnected();
 
-		// The loading dialog stays up until a successful balance response or a request error
-		// dismisses it.
+		// The loading dialog stays up until the balance response or a request error dismisses it.
 		showpDialog();
 		// actionbar
 		slidingMenuMain = new SlidingMenuMain(this, "profile");
@@ -127,6 +126,7 @@ public class MyProfile extends ActionBarActivity {
 										hidepDialog();
 									}else {
 										AlertDialog alert = new AlertDialog(MyProfile.this, "error", "ISI Error", msg);
+										hidepDialog();
 									}
 								} catch (JSONException e) {
 									// A key missing from the response lands here and is shown as a
@@ -135,6 +135,7 @@ public class MyProfile extends ActionBarActivity {
 									Toast.makeText(getApplicationContext(),
 											"Error: " + e.getMessage(),
 											Toast.LENGTH_LONG).show();
+									hidepDialog();
 								}catch (NullPointerException ex){
 									AlertDialog alert = new AlertDialog(MyProfile.this, "reload", "", "Low Internet Connectivity");
 								}

@@ -1,11 +1,13 @@
 package settingsfiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16-J17: My Profile and changing the security PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,15 @@ public class ProfileAndPinTest {
 		((EditText) screen.findViewById(R.id.edt_newPass)).setText(pin);
 		((EditText) screen.findViewById(R.id.edt_confirmPass)).setText(confirm);
 		return Shop.alert(() -> screen.findViewById(R.id.btnChangePass).performClick());
+	}
+
+	static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void ok() {
@@ -67,6 +79,21 @@ public class ProfileAndPinTest {
 		assertEquals("ISI Error: Invalid API signature.",
 				Shop.alert(() -> profile[0] = Robolectric.buildActivity(MyProfile.class).setup().get()));
 		assertEquals("", ((TextView) profile[0].findViewById(R.id.txt_IsiBalance)).getText().toString());
+		assertFalse(loading());
+	}
+
+	@Test
+	public void profileReplyWithoutBalanceShowsErrorAndDropsLoading() {
+		Shop.home(PHONE, PIN);
+		Shop.answer("/storeapi/api/GetISIEmail/", "{\"RetValue\":\"1\"}");
+		try {
+			Robolectric.buildActivity(MyProfile.class).setup();
+			Shop.await(() -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			Shop.restore("/storeapi/api/GetISIEmail/");
+		}
+		assertEquals("Error: No value for ISI", ShadowToast.getTextOfLatestToast());
+		assertFalse(loading());
 	}
 
 	/** The first login leads to Change PIN; the new PIN is asked for back home, the old one is refused. */
