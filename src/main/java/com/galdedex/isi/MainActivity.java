@@ -251,7 +251,7 @@ public class MainActivity extends ActionBarActivity {
 			return super.dispatchTouchEvent(ev);
 		}
 		catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, "Error: " + e.getMessage());
 			return false;
 		}
 	 }
