@@ -104,9 +104,9 @@ public class SlidingMenuMain {
 			public void onClick(View v) {
 				new LoginCheck(activity,types);
 				View focus = activity.getWindow().getCurrentFocus();
-				// The keyboard is hidden only when the menu is about to close, since isMenuShowing
+				// The keyboard is hidden only when the menu is about to open, since isMenuShowing
 				// is read before the toggle.
-				if(slidingMenu.isMenuShowing() && focus != null){
+				if(!slidingMenu.isMenuShowing() && focus != null){
 					imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 				}
 				slidingMenu.toggle();
