@@ -73,7 +73,7 @@ public class LoginCheck {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(activity.getApplicationContext(), "Network Connection Error.", Toast.LENGTH_SHORT).show();
                     }
                 });
                 AppController.getInstance().addToRequestQueue(jsonObjReq);
