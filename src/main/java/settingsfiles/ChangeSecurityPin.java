@@ -244,6 +244,8 @@ public class ChangeSecurityPin extends ActionBarActivity {
         protected String doInBackground(String... params) {
 
             JSONObject jsonObject = new JSONObject();
+            passValue = null;
+            passString = "Network Connection Error.";
 
             try {
                 jsonObject.put("UserName", userName);
@@ -269,6 +271,7 @@ public class ChangeSecurityPin extends ActionBarActivity {
                 HttpEntity httpEntity = httpResponse.getEntity();
 
                 String jsonResult = EntityUtils.toString(httpEntity);
+                httpClient.getConnectionManager().shutdown();
 
                 JSONObject jSonObject = new JSONObject(jsonResult);
 
