@@ -201,6 +201,7 @@ public class ChangeSecurityPin extends ActionBarActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hidepDialog();
                         }
                     }
                 }, new Response.ErrorListener() {

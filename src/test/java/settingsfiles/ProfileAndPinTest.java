@@ -96,6 +96,23 @@ public class ProfileAndPinTest {
 		assertFalse(loading());
 	}
 
+	@Test
+	public void keyReplyWithoutStatusDropsLoading() {
+		Shop.home(PHONE, PIN);
+		ChangeSecurityPin screen = Robolectric.buildActivity(ChangeSecurityPin.class).setup().get();
+		((EditText) screen.findViewById(R.id.edt_currentPass)).setText(PIN);
+		((EditText) screen.findViewById(R.id.edt_newPass)).setText("1234");
+		((EditText) screen.findViewById(R.id.edt_confirmPass)).setText("1234");
+		Shop.answer("/shopapi/api/OGetKey/", "{}");
+		try {
+			screen.findViewById(R.id.btnChangePass).performClick();
+			Shop.await(() -> !loading());
+		} finally {
+			Shop.restore("/shopapi/api/OGetKey/");
+		}
+		assertEquals(PIN, Shop.login("spPin"));
+	}
+
 	/** The first login leads to Change PIN; the new PIN is asked for back home, the old one is refused. */
 	@Test
 	public void firstLoginChangesPinThenOnlyTheNewPinLogsIn() {
