@@ -131,7 +131,10 @@ public class Tab1 extends Fragment{
 
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            dialog.hidepDialog();
+                            if(adapter!=null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                     }

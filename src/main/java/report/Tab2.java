@@ -124,7 +124,9 @@ public class Tab2 extends Fragment{
                             e.printStackTrace();
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    if(adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                     dialog.hidepDialog();
                 }
 

@@ -141,7 +141,9 @@ public class Tab3 extends Fragment{
                             e.printStackTrace();
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                     dialog.hidepDialog();
                 }
 

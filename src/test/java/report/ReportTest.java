@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Reports (J14) of 0140000005, whose data.json history has a reload 20 days ago (T090001) and a
@@ -97,5 +99,26 @@ public class ReportTest {
 				.getMessage().toString().startsWith("We are not able to retrieve your report."));
 		ListAdapter adapter = ((ListView) report.findViewById(R.id.lv_tranHistory)).getAdapter();
 		assertTrue(adapter == null || adapter.getCount() == 0);
+	}
+
+	/** A first answer none of whose items is whole ends the loading on each tab. */
+	@Test
+	public void answerWithNoWholeItemEndsLoading() {
+		Report report = openReport("0140000006", "606060");
+		String[] paths = {"/shopapi/api/OGetAppTrans/", "/shopapi/api/OGetGLEntry/", "/shopapi/api/GetSuccessTrans/"};
+		int[] periods = {R.id.radioBtn_Logs_7Days, R.id.radioBtn_Tran_7Days, R.id.radioBtn_SuccessfulTran_7Days};
+		ViewGroup strip = (ViewGroup) ((ViewGroup) report.findViewById(R.id.tabs)).getChildAt(0);
+		for (int tab = 0; tab < 3; tab++) {
+			Shop.answer(paths[tab], "[{\"Date\":\"2026-12-17 10:00\"}]");
+			try {
+				strip.getChildAt(tab).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				report.findViewById(periods[tab]).performClick();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				Shop.await(() -> !loading.isShowing());
+			} finally {
+				Shop.restore(paths[tab]);
+			}
+		}
 	}
 }
