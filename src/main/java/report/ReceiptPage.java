@@ -185,6 +185,7 @@ public class ReceiptPage extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to show the receipt.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The official receipt (J15) of a successful transaction tapped in the report. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,14 @@ public class ReceiptPageTest {
 		assertFalse(pdf().exists());
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				shadowOf(receipt).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
+	@Test
+	public void viewWithNoPdfViewerSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ReceiptPage receipt = openReceipt();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		receipt.findViewById(R.id.btn_receipt_View).performClick();
+		assertEquals("Unable to show the receipt.", ShadowToast.getTextOfLatestToast());
 	}
 }
