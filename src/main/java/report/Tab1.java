@@ -143,6 +143,10 @@ public class Tab1 extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 dialog.hidepDialog();
+                new AlertDialog(getActivity(), "reportError", "", "Network Connection Error.");
+                if(adapter!=null) {
+                    adapter.notifyDataSetChanged();
+                }
 
             }
         });

@@ -136,6 +136,10 @@ public class Tab2 extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG,"Error:" +error.getMessage());
                 dialog.hidepDialog();
+                new AlertDialog(getActivity(), "reportError", "", "Network Connection Error.");
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(req_jsonArray);

@@ -153,6 +153,10 @@ public class Tab3 extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG,"Error:"+error.getMessage());
                 dialog.hidepDialog();
+                new AlertDialog(getActivity(), "reportError", "", "Network Connection Error.");
+                if (adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(reqSuccessfulJsonArray);

@@ -121,4 +121,20 @@ public class ReportTest {
 			}
 		}
 	}
+
+	/** A reload of the other period that fails on the network leaves no row of the old list to tap. */
+	@Test
+	public void failedReloadLeavesNoOldRow() {
+		Report report = openReport("0140000005", "505050");
+		ListView success = show(report, 2, R.id.radioBtn_SuccessfulTran_30Days, R.id.lv_SuccessfulTran_History, 2);
+		Shop.answer("/shopapi/api/GetSuccessTrans/", null);
+		try {
+			report.findViewById(R.id.radioBtn_SuccessfulTran_7Days).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Shop.await(() -> !loading.isShowing());
+		} finally {
+			Shop.restore("/shopapi/api/GetSuccessTrans/");
+		}
+		assertEquals(0, success.getChildCount());
+	}
 }
