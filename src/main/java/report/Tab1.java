@@ -109,6 +109,7 @@ public class Tab1 extends Fragment{
                                 adapter.notifyDataSetChanged();
                             }
                         }else {
+                            tab1Lists.clear();
                             for(int i = 0; i < response.length(); i++) {
                                 try {
                                     JSONObject obj = response.getJSONObject(i);

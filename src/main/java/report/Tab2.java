@@ -105,6 +105,7 @@ public class Tab2 extends Fragment{
                     }
 
                 }else {
+                    tab2Lists.clear();
                     for(int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject obj = response.getJSONObject(i);

@@ -119,6 +119,7 @@ public class Tab3 extends Fragment{
                     }
 
                 }else {
+                    tab3List.clear();
                     for(int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject obj = response.getJSONObject(i);
