@@ -174,7 +174,8 @@ public class m_Voucher2 extends ActionBarActivity {
         progressBar = (ProgressBar) findViewById(R.id.v2_progressBar);
         listView_Image = (ListView) findViewById(R.id.image_listView);
 
-        // The content stays hidden behind the progress bar until the last detail image arrives.
+        // The content stays hidden behind the progress bar until the last detail image is done,
+        // or the detail response has none.
         btnPurchase.setVisibility(View.INVISIBLE);
         scrollView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -544,13 +545,15 @@ public class m_Voucher2 extends ActionBarActivity {
                     }
 
                     // MAPS
-                    String[] latLong = gps[0].split(",");
-                    // parseDouble throws NumberFormatException and the index lookups throw
-                    // ArrayIndexOutOfBoundsException. The JSONException handler below catches
-                    // neither.
-                    latitude = Double.parseDouble(latLong[0]);
-                    longitude = Double.parseDouble(latLong[1]);
-                    createMapView();
+                    try {
+                        String[] latLong = gps[0].split(",");
+                        latitude = Double.parseDouble(latLong[0]);
+                        longitude = Double.parseDouble(latLong[1]);
+                        createMapView();
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        // No company, or a first GPS value that is not "lat,lng": the map gets no
+                        // marker and the rest of the page still shows.
+                    }
 
                     // DETAILS
                     if (imageLoader == null) {
@@ -612,6 +615,12 @@ public class m_Voucher2 extends ActionBarActivity {
                     }
 
                     imageAdapter = new ViewImageAdapter(m_Voucher2.this, imageList);
+                    // With no detail images there is nothing to wait for.
+                    if (imageLength == 0) {
+                        btnPurchase.setVisibility(View.VISIBLE);
+                        scrollView.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -714,10 +723,11 @@ public class m_Voucher2 extends ActionBarActivity {
             imageViewConvert.getLayoutParams().height = (int) (screenHeight / 2.55);
             imageViewConvert.requestLayout();
 
-            // The page is shown only when the image whose id equals imageLength - 1 (the last
-            // index, set from the loop counter) finishes with a decoded bitmap. Tasks can finish
-            // in any order, so earlier images may still be loading when this happens. If that
-            // bitmap is null, or AboutDealJPEG is empty, nothing here makes the page visible.
+            // The page is shown when the image whose id equals imageLength - 1 (the last index,
+            // set from the loop counter) finishes. setImageBitmap wraps even a null bitmap in a
+            // drawable, so a failed last image shows it too. Tasks can finish in any order, so
+            // earlier images may still be loading when this happens. An empty AboutDealJPEG shows
+            // the page in the detail response handler instead.
             if ((imageViewConvert.getId() == imageLength-1) && (imageViewConvert.getDrawable() != null)) {
                 btnPurchase.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);

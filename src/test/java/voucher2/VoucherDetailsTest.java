@@ -51,8 +51,10 @@ public class VoucherDetailsTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	static final String DETAIL = "/api/api/GetSearchDetail/";
+
 	/** Searches Kuala Lumpur food offers (as the home dialog saves it) and taps the first row. */
-	static m_Voucher2 details() {
+	static m_Voucher2 open() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MySearch", 0).edit()
 				.putString("SearchOption", "searchLoc").putString("SeachLocation", "Kuala%20Lumpur").commit();
 		final m_Voucher1 list = Robolectric.buildActivity(m_Voucher1.class).setup().get();
@@ -61,9 +63,27 @@ public class VoucherDetailsTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		Intent intent = next(list, m_Voucher2.class);
 		assertEquals("1", intent.getStringExtra("OfferId"));
-		final m_Voucher2 details = Robolectric.buildActivity(m_Voucher2.class, intent).setup().get();
+		return Robolectric.buildActivity(m_Voucher2.class, intent).setup().get();
+	}
+
+	/** Opens the first row's details and waits for the page. */
+	static m_Voucher2 details() {
+		final m_Voucher2 details = open();
 		Shop.await(() -> Shop.shown(details, R.id.v2_parentScollView));
 		return details;
+	}
+
+	/** Opens the first row's details while the server answers them with offer 1's texts, these reviews and no outlet or image. */
+	static m_Voucher2 details(String reviews) {
+		Shop.answer(DETAIL, "{\"Title\":\"Set Lunch for Two\",\"Link\":\"\",\"Location\":\"Cafe Satu\",\"FeatureEnd\":\"\","
+				+ "\"Bought\":\"12\",\"FullValue\":\"50.00\",\"CustPrice\":\"25.00\",\"ShareLink\":\"\",\"Highlights\":\"\","
+				+ "\"FinePrint\":\"\",\"AboutDeal\":\"\",\"DaysRemain\":5,\"PercentOff\":\"50\",\"PromoExpiry\":\"\","
+				+ "\"Companies\":[],\"UserReviews\":" + reviews + ",\"AboutDealJPEG\":[]}");
+		try {
+			return details();
+		} finally {
+			Shop.restore(DETAIL);
+		}
 	}
 
 	/** Taps a contact button and the given row of its list; returns the rows' detail texts. */
@@ -159,5 +179,12 @@ public class VoucherDetailsTest {
 				"https://www.voucher-shop.example/images/about2.jpg"), intent.getStringArrayListExtra("imageList"));
 		GridViewImage images = Robolectric.buildActivity(GridViewImage.class, intent).setup().get();
 		assertEquals(2, ((GridView) images.findViewById(R.id.image_gridView)).getCount());
+	}
+
+	@Test
+	public void detailsWithoutOutletsOrImagesShow() {
+		m_Voucher2 details = details("[]");
+		assertEquals("Set Lunch for Two", text(details, R.id.v2_title));
+		assertTrue(Shop.shown(details, R.id.btn_Purchase));
 	}
 }
