@@ -69,15 +69,15 @@ public class CustomUserReview extends BaseAdapter {
         review_Name.setText(data.getReview_Name());
         review_Date.setText("(" + data.getReview_Date() + ")");
         review_Content.setText(data.getReview_Comment());
-        // Keeps the first three characters, so "4.35" becomes "4.3" and the ranges below never see
-        // a second decimal. A rating shorter than three characters, such as "4", throws
-        // StringIndexOutOfBoundsException.
-        String start = String.valueOf(data.getReview_Star()).substring(0,3);
+        // Keeps at most the first three characters, so "4.35" becomes "4.3" and the ranges below
+        // never see a second decimal, while a whole rating such as "4" stays as it is.
+        String star = String.valueOf(data.getReview_Star());
+        String start = star.substring(0, Math.min(3, star.length()));
         Double stars = Double.parseDouble(start);
 
         Log.d("UserReview", String.valueOf(reviewCount++));
         // Ranges step in half stars. For example, 2.5 gives star 2 full, star 3 half, and stars 4
-        // and 5 hidden. Ratings below 1.3 match no branch and leave the star views untouched.
+        // and 5 hidden. Ratings below 1.3 show star 1 alone.
         if(stars >= 1.3 && stars <= 1.6){
             review_star2.setImageResource(R.drawable.ic_half_star);
 
@@ -148,6 +148,11 @@ public class CustomUserReview extends BaseAdapter {
             review_star3.setVisibility(View.VISIBLE);
             review_star4.setVisibility(View.VISIBLE);
             review_star5.setVisibility(View.VISIBLE);
+        } else {
+            review_star2.setVisibility(View.INVISIBLE);
+            review_star3.setVisibility(View.INVISIBLE);
+            review_star4.setVisibility(View.INVISIBLE);
+            review_star5.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

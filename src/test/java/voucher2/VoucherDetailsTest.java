@@ -182,9 +182,18 @@ public class VoucherDetailsTest {
 	}
 
 	@Test
-	public void detailsWithoutOutletsOrImagesShow() {
-		m_Voucher2 details = details("[]");
+	public void detailsWithoutOutletsOrImagesShowWithWholeRatings() {
+		m_Voucher2 details = details("[{\"Nickname\":\"Ali\",\"Comment\":\"Fine.\",\"ReviewDate\":\"2024-05-01\",\"Star\":\"5\"},"
+				+ "{\"Nickname\":\"Bo\",\"Comment\":\"Slow.\",\"ReviewDate\":\"2024-05-02\",\"Star\":\"1\"}]");
 		assertEquals("Set Lunch for Two", text(details, R.id.v2_title));
 		assertTrue(Shop.shown(details, R.id.btn_Purchase));
+		details.findViewById(R.id.btn_UserReview).performClick();
+		ListView reviews = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_UserReview);
+		View row = reviews.getAdapter().getView(0, null, reviews);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.review_star5).getVisibility());
+		row = reviews.getAdapter().getView(1, row, reviews);
+		assertEquals("Bo", text(row, R.id.txt_reviewName));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.review_star2).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.review_star5).getVisibility());
 	}
 }
