@@ -61,12 +61,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         review_Name.setText(child.getReview_Name().toString());
         review_Date.setText("(" + child.getReview_Date().toString() + ")");
         review_Content.setText(child.getReview_Comment().toString());
-        // Parses the whole rating without truncating it. So "4.25" falls between 4.2 and 4.3 and
-        // matches no branch, while "4.2" shows four full stars.
-        Double stars = Double.parseDouble(child.getReview_Star());
+        // Keeps at most the first three characters, as CustomUserReview does, so "4.25" is read
+        // as "4.2" and shows four full stars like it.
+        String star = child.getReview_Star();
+        Double stars = Double.parseDouble(star.substring(0, Math.min(3, star.length())));
 
-        // Only image resources are set here. Star visibility stays as the layout or an earlier
-        // binding of this view left it.
+        // Only image resources are set here. They are cleared first, so stars from an earlier
+        // binding of this view do not stay; the stars no branch sets show nothing.
+        review_star2.setImageDrawable(null);
+        review_star3.setImageDrawable(null);
+        review_star4.setImageDrawable(null);
+        review_star5.setImageDrawable(null);
         if(stars >= 1.3 && stars <= 1.6){
             review_star2.setImageResource(R.drawable.ic_half_star);
         } else if(stars >= 1.7 && stars <= 2.2){
