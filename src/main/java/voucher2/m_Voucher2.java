@@ -634,6 +634,10 @@ public class m_Voucher2 extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                // A screen already closed by Back has no window left for the alert.
+                if (!isFinishing()) {
+                    new AlertDialog(m_Voucher2.this, "reload", "", "Network Connection Error");
+                }
             }
         });
 

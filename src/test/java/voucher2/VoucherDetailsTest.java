@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import voucher1.m_Voucher1;
@@ -195,5 +197,20 @@ public class VoucherDetailsTest {
 		assertEquals("Bo", text(row, R.id.txt_reviewName));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.review_star2).getVisibility());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.review_star5).getVisibility());
+	}
+
+	@Test
+	public void failedDetailRequestOffersReload() {
+		final m_Voucher2[] details = new m_Voucher2[1];
+		Shop.answer(DETAIL, null);
+		try {
+			assertEquals("Network Connection Error", Shop.alert(() -> details[0] = open()));
+		} finally {
+			Shop.restore(DETAIL);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final m_Voucher2 again = Shop.started(details[0], m_Voucher2.class);
+		assertTrue(details[0].isFinishing());
+		Shop.await(() -> Shop.shown(again, R.id.v2_parentScollView));
 	}
 }
