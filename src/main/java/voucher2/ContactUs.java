@@ -37,6 +37,9 @@ public class ContactUs extends ActionBarActivity {
         lat = Double.parseDouble(latLng[0]);
         lng = Double.parseDouble(latLng[1]);
         createMapView();
+        if (null == googleMap) {
+            return;
+        }
 
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
@@ -73,9 +76,10 @@ public class ContactUs extends ActionBarActivity {
                 }
             }
         } catch (NullPointerException exception) {
-            // A NullPointerException from the map calls is logged under "mapApp" instead of ending
-            // the activity.
+            // A NullPointerException from the map calls is logged under "mapApp" and shown as an
+            // error instead of ending the activity.
             Log.e("mapApp", exception.toString());
+            Toast.makeText(getApplicationContext(), "Error creating map", Toast.LENGTH_SHORT).show();
         }
     }
 

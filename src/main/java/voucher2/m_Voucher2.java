@@ -688,6 +688,7 @@ public class m_Voucher2 extends ActionBarActivity {
             }
         } catch (NullPointerException exception){
             Log.e("mapApp", exception.toString());
+            Toast.makeText(getApplicationContext(),"Error creating map",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -704,8 +705,7 @@ public class m_Voucher2 extends ActionBarActivity {
         protected Bitmap doInBackground(String... urls) {
             Bitmap bitmap = null;
             String url = urls[0];
-            try {
-                InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
                 // decodeStream returns null for data it cannot decode. That null is passed on to
                 // onPostExecute.
                 bitmap = BitmapFactory.decodeStream(in);
@@ -763,11 +763,9 @@ public class m_Voucher2 extends ActionBarActivity {
                 .setPositiveButton("RETRY",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Retry checks again. While still offline it opens a fresh dialog;
-                                // once connected it resends the detail request.
-                                if(!isNetworkConnected()) {
-                                    networkDialog();
-                                } else {
+                                // Retry checks again. While still offline the check opens a fresh
+                                // dialog; once connected it resends the detail request.
+                                if(isNetworkConnected()) {
                                     alertDialogBuilder.create().hide();
                                     voucherJsonArrayRequest();
                                 }
