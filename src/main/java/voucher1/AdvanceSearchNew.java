@@ -126,8 +126,8 @@ public class AdvanceSearchNew extends ActionBarActivity {
         spHomeSearch = getSharedPreferences("MyHomeSearch", 0);
         editorSearch = spSearch.edit();
         editorHomeSearch = spHomeSearch.edit();
-        // Both panels and the buttons start hidden and are shown only once enough detail responses
-        // have come in.
+        // Both panels and the buttons start hidden and are shown only once every detail response
+        // has come in.
         linearLayoutContent.setVisibility(View.INVISIBLE);
         linearLayout1.setVisibility(View.INVISIBLE);
         linearLayoutButton.setVisibility(View.INVISIBLE);
@@ -258,6 +258,10 @@ public class AdvanceSearchNew extends ActionBarActivity {
             @Override
             public void onResponse(JSONArray typeResponse) {
                 Log.d(TAG, typeResponse.toString());
+                // A reply for a category no longer selected is dropped.
+                if (getCatID != catID) {
+                    return;
+                }
 
                 int i=0;
                 // All per-type arrays are reallocated to the new type count. They replace the ones
@@ -359,10 +363,16 @@ public class AdvanceSearchNew extends ActionBarActivity {
     }
 
     private void detailJsonRequest(String urlDetail, final int loopNo){
+        // The spinners of the category this request is for. Another category's type response
+        // replaces them, and a reply that comes after that is dropped.
+        final Spinner[] spinners = spinner;
         JsonArrayRequest detailArrayReq = new JsonArrayRequest(urlDetail, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray locationResponse) {
                 Log.d(TAG, locationResponse.toString());
+                if (spinners != spinner) {
+                    return;
+                }
 
                 try {
                     ArrayList<String> listSpinnerDetail = new ArrayList<String>();
@@ -452,9 +462,9 @@ public class AdvanceSearchNew extends ActionBarActivity {
                 // sits after the try/catch, so a response that fails to parse still counts.
                 countLength--;
 
-                // The panels are shown when the count reaches 1. With 4 types the count goes 3, 2,
-                // 1, so they appear after the third response arrives.
-                if (countLength == 1){
+                // The panels are shown when the count reaches 0. With 4 types the count goes 3, 2,
+                // 1, 0, so they appear after the fourth response arrives.
+                if (countLength == 0){
 
                     progressBar.setVisibility(View.INVISIBLE);
                     linearLayoutContent.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package voucher1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,32 @@ public class VoucherSearchTest {
 
 	static String title(ListView list, int row) {
 		return text(list.getAdapter().getView(row, null, list), R.id.v1_title);
+	}
+
+	/** Until Shop.restore(path), the stub server answers each request under path with body 1.5 seconds late. */
+	public static void slow(String path, String body) {
+		try {
+			ClassLoader system = ClassLoader.getSystemClassLoader();
+			Class<?> handler = Class.forName("com.sun.net.httpserver.HttpHandler", true, system);
+			Class<?> exchange = Class.forName("com.sun.net.httpserver.HttpExchange", true, system);
+			Object h = java.lang.reflect.Proxy.newProxyInstance(system, new Class<?>[] {handler}, (proxy, m, args) -> {
+				if (!m.getName().equals("handle")) {
+					return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : path;
+				}
+				Thread.sleep(1500);
+				byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+				exchange.getMethod("sendResponseHeaders", int.class, long.class).invoke(args[0], 200, bytes.length);
+				((java.io.OutputStream) exchange.getMethod("getResponseBody").invoke(args[0])).write(bytes);
+				exchange.getMethod("close").invoke(args[0]);
+				return null;
+			});
+			java.lang.reflect.Field server = Class.forName("stubserver.StubServer", true, system).getDeclaredField("server");
+			server.setAccessible(true);
+			Class.forName("com.sun.net.httpserver.HttpServer", true, system).getMethod("createContext", String.class, handler)
+					.invoke(server.get(null), path, h);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
@@ -134,6 +161,32 @@ public class VoucherSearchTest {
 		Shop.await(() -> again.searchLength == 9 && again.spinner[4].getAdapter() != null && again.spinner[0].getAdapter() != null);
 		assertEquals("Penang", again.spinner[0].getSelectedItem());
 		assertEquals("Japanese", again.spinner[4].getSelectedItem());
+	}
+
+	/** A category of one list shows it; one picked again while another's lists load shows its own, and the late ones are dropped. */
+	@Test
+	public void singleListCategoryShowsAndKeepsItsOwnWhileOthersArriveLate() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyHomeSearch", 0).edit().putInt("catPosition", 2).commit();
+		slow("/shopapi/api/GetSearchCategoryTag/", "[\"ALL\",\"Penang\"]");
+		Shop.answer("/shopapi/api/GetSearchCategoryTag/android/Activity/", "[\"ALL\",\"Diving\"]");
+		Shop.answer("/shopapi/api/GetSearchCategoryType/android/3", "[\"Activity\"]");
+		try {
+			final AdvanceSearchNew search = Robolectric.buildActivity(AdvanceSearchNew.class).setup().get();
+			Shop.await(() -> search.searchLength == 1 && Shop.shown(search, R.id.search_LinearLayout2));
+			search.spinner_Category.setSelection(0);
+			Shop.await(() -> search.searchLength == 9);
+			long late = System.currentTimeMillis() + 5000;
+			search.spinner_Category.setSelection(2);
+			Shop.await(() -> search.searchLength == 1 && Shop.shown(search, R.id.search_LinearLayout2));
+			Shop.await(() -> System.currentTimeMillis() > late);
+			assertFalse(Shop.shown(search, R.id.newSearch_progressBar));
+			assertEquals("Activity", ((TextView) search.linearLayoutContent.getChildAt(0)).getText().toString());
+			assertEquals("Diving", search.spinner[0].getItemAtPosition(1));
+		} finally {
+			Shop.restore("/shopapi/api/GetSearchCategoryTag/");
+			Shop.restore("/shopapi/api/GetSearchCategoryTag/android/Activity/");
+			Shop.restore("/shopapi/api/GetSearchCategoryType/android/3");
+		}
 	}
 
 	@Test
