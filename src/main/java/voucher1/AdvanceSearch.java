@@ -287,9 +287,9 @@ public class AdvanceSearch extends ActionBarActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a log entry is made. No tag requests are sent and the progress
-                // bar stays.
+                // On failure no tag requests are sent, and the network dialog offers a retry.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                networkDialog();
             }
         });
 
@@ -434,7 +434,8 @@ public class AdvanceSearch extends ActionBarActivity {
                         }
 
                         // Runs after every tag response, in whatever order they arrive. If any
-                        // type comes back empty or its request fails, the form is never shown.
+                        // type comes back empty, the form is never shown; a failed request brings
+                        // up the network dialog instead.
                         checkEmpty();
 
                     }
@@ -442,6 +443,7 @@ public class AdvanceSearch extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                networkDialog();
             }
         });
 

@@ -222,6 +222,10 @@ public class m_Voucher1 extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                txtStatus.setText("Network Connection Error. \n\nTap to Refresh");
+                progressBar.setVisibility(View.INVISIBLE);
+                txtStatus.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.INVISIBLE);
             }
         });
 

@@ -189,6 +189,26 @@ public class VoucherSearchTest {
 		}
 	}
 
+	/** A failed search request says so: the older advanced search offers a retry, the list a refresh. */
+	@Test
+	public void failedSearchRequestsSayNetworkError() {
+		Shop.answer("/shopapi/api/GetSearchType/", null);
+		Shop.answer("/mapi/api/GetSearchCategoryOfferByTag/", null);
+		try {
+			assertEquals("Network Connection Error.", Shop.alert(() -> Robolectric.buildActivity(AdvanceSearch.class).setup()));
+			RuntimeEnvironment.getApplication().getSharedPreferences("MySearch", 0).edit()
+					.putString("SearchOption", "searchLoc").putString("SeachLocation", "Kuala%20Lumpur").commit();
+			m_Voucher1 list = Robolectric.buildActivity(m_Voucher1.class).setup().get();
+			listed(list);
+			assertEquals("Network Connection Error. \n\nTap to Refresh", text(list, R.id.v1_status));
+			list.findViewById(R.id.v1_status).performClick();
+			assertTrue(list.isFinishing());
+		} finally {
+			Shop.restore("/shopapi/api/GetSearchType/");
+			Shop.restore("/mapi/api/GetSearchCategoryOfferByTag/");
+		}
+	}
+
 	@Test
 	public void olderAdvanceSearchFillsItsNineListsAndSearchOpensList() {
 		final AdvanceSearch search = Robolectric.buildActivity(AdvanceSearch.class).setup().get();
