@@ -143,7 +143,7 @@ public class m_Voucher1 extends ActionBarActivity {
                 // finishes.
                 new ListViewClicked().execute();
                 parent.getItemAtPosition(position);
-                // offerIds is filled by response index, so a list position gives the matching
+                // offerIds is filled by list position, so a list position gives the matching
                 // offer ID.
                 getOfferID = offerIds[position];
                 Intent intent = new Intent(m_Voucher1.this, m_Voucher2.class);
@@ -187,7 +187,7 @@ public class m_Voucher1 extends ActionBarActivity {
 
     /**
      * Requests offers for the current url, appends them to the list and records their offer IDs by
-     * response index.
+     * list position.
      */
     private void searchJsonArrayRequest() {
         JsonArrayRequest req = new JsonArrayRequest(url,
@@ -209,8 +209,8 @@ public class m_Voucher1 extends ActionBarActivity {
                                 voucher.setCustPrice(jsonObj.getString("CustPrice"));
                                 voucher.setFullValue(jsonObj.getString("FullValue"));
                                 voucher.setBoughtNo(jsonObj.getString("Bought"));
+                                offerIds[voucherLists.size()] = jsonObj.getString("OfferID");
                                 voucherLists.add(voucher);
-                                offerIds[i] = jsonObj.getString("OfferID");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -339,6 +339,7 @@ public class m_Voucher1 extends ActionBarActivity {
          * result.
          */
         JSONArray response;
+        List<VoucherList> found = new ArrayList<VoucherList>();
         @Override
         protected String doInBackground(String... params) {
             JSONObject jsonAdvance=new JSONObject();
@@ -376,8 +377,8 @@ public class m_Voucher1 extends ActionBarActivity {
                     voucher.setCustPrice(jsonObj.getString("CustPrice"));
                     voucher.setFullValue(jsonObj.getString("FullValue"));
                     voucher.setBoughtNo(jsonObj.getString("Bought"));
-                    voucherLists.add(voucher);
                     offerIds[i] = jsonObj.getString("OfferID");
+                    found.add(voucher);
 
                     Log.d(TAG,jsonObj.getString("Title"));
                 }
@@ -396,6 +397,8 @@ public class m_Voucher1 extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // The list's own data changes only here, on the main thread.
+            voucherLists.addAll(found);
             checkAvailable(response);
         }
     }
