@@ -362,6 +362,8 @@ public class m_Voucher1 extends ActionBarActivity {
                 // Only the first line of the body is read, so the server must send the whole JSON
                 // array on one line.
                 String json = reader.readLine();
+                reader.close();
+                httpclient.getConnectionManager().shutdown();
 
                 JSONTokener tokener = new JSONTokener(json);
                 response = new JSONArray(tokener);
