@@ -477,6 +477,10 @@ public class AdvanceSearchNew extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),
+                        "Error: " + error.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
         });
 
