@@ -597,6 +597,7 @@ public class m_Voucher3 extends ActionBarActivity {
 			getSpinnerQty = spinnerQty.getSelectedItem().toString();
 			getCustName = edtCustName.getText().toString();
 			getCustPhone = edtCustPhone.getText().toString();
+			purValue = null;
 		}
 
 		@Override

@@ -173,6 +173,25 @@ public class PurchaseTest {
 		assertEquals("", Shop.login("spRetValue"));
 	}
 
+	/** A purchase that cannot reach the server says so, not what the server answered the one before. */
+	@Test
+	public void purchaseFailingAfterAnsweredOneShowsNetworkError() {
+		m_Voucher3 screen = purchaseScreen("0140000002", "140002");
+		set(screen, R.id.v3_edtTacCode, "000000");
+		String[] messages = {"Error Message: Invalid or expired TAC. Please request a new TAC.", "Network Error: Please try again."};
+		try {
+			for (String message : messages) {
+				tap(screen, R.id.v3_btnConfirm);
+				AlertDialog confirm = alert();
+				confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				assertEquals(message, next(confirm));
+				Shop.answer("/api/PurchaseV2/", null);
+			}
+		} finally {
+			Shop.restore("/api/PurchaseV2/");
+		}
+	}
+
 	/** Instrumented, the app reads Robolectric's device clock, which stands in 1970. */
 	@Test
 	@Config(instrumentedPackages = {"voucher3", "com.galdedex.isi"})
