@@ -629,6 +629,7 @@ public class m_Voucher3 extends ActionBarActivity {
 
 					// get response
 					String response = EntityUtils.toString(httpEntity);
+					defaultHttpClientForEmail.getConnectionManager().shutdown();
 					JSONObject jsonObjectResult = new JSONObject(response);
 					emailValue = jsonObjectResult.getString("RetValue");
 					emailString = jsonObjectResult.getString("ResString");
@@ -673,6 +674,7 @@ public class m_Voucher3 extends ActionBarActivity {
 
 				// get response
 				String response = EntityUtils.toString(httpEntity);
+				defaultHttpClient.getConnectionManager().shutdown();
 				JSONObject jsonObjectResult = new JSONObject(response);
 				purValue = jsonObjectResult.getString("RetValue");
 				purString = jsonObjectResult.getString("ResString");
