@@ -39,8 +39,8 @@ public class MyVouchers extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_vouchers);
 				
-		// The "voucher4" flag is read once here. The back-key branch uses this snapshot, not any
-		// later write.
+		// The "voucher4" flag is read once here. The back-key branch uses this snapshot and clears
+		// it together with the stored flag.
 		spVoucher4 = getSharedPreferences("MyVoucher4", 0);
 		editorV4 = spVoucher4.edit();
 		getVoucher4 = spVoucher4.getString("voucher4", "");
@@ -132,6 +132,7 @@ public class MyVouchers extends ActionBarActivity {
 					
 			}else{
 				if(getVoucher4.equals("true")){	
+					getVoucher4 = "false";
 					editorV4.putString("voucher4", "false");
 					editorV4.commit();				
 					

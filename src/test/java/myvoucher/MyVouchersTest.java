@@ -87,6 +87,8 @@ public class MyVouchersTest {
 		MyVouchers mine = Robolectric.buildActivity(MyVouchers.class, shadowOf(summary).getNextStartedActivity()).setup().get();
 		mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(m_Voucher1.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mine.isFinishing());
 
 		MyVouchers again = Robolectric.buildActivity(MyVouchers.class).setup().get();
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
