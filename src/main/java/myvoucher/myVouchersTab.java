@@ -77,7 +77,7 @@ public class myVouchersTab extends ListFragment {
 		super.onCreate(savedInstanceState);
 		
 		// Shown before the request. It is hidden on the first parsed item, on an empty response,
-		// or on an error.
+		// on an error, or when the tab is destroyed.
 		showPDialog();
 		
 		fragNum = getArguments() != null ? getArguments().getInt("val") : 1;
@@ -177,6 +177,13 @@ public class myVouchersTab extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);	
+	}
+	
+	@Override
+	public void onDestroy() {
+		// The loading dialog is closed with the screen, whether or not the answer came.
+		hidePDialog();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -1,9 +1,12 @@
 package myvoucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import voucher1.m_Voucher1;
 
@@ -93,5 +98,28 @@ public class MyVouchersTest {
 		MyVouchers again = Robolectric.buildActivity(MyVouchers.class).setup().get();
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
+	}
+
+	/** Leaving My Vouchers before its lists arrive closes their loading dialogs. */
+	@Test
+	public void leavingBeforeListsArriveClosesTheirLoadingDialogs() {
+		voucher1.VoucherSearchTest.slow("/shopapi/api/GetSearchVoucher/", "[]");
+		try {
+			ActivityController<MyVouchers> mine = Robolectric.buildActivity(MyVouchers.class).setup();
+			tab(mine.get(), 0);
+			List<Dialog> loading = new ArrayList<Dialog>();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					loading.add(dialog);
+				}
+			}
+			assertFalse(loading.isEmpty());
+			mine.pause().stop().destroy();
+			for (Dialog dialog : loading) {
+				assertFalse(dialog.isShowing());
+			}
+		} finally {
+			Shop.restore("/shopapi/api/GetSearchVoucher/");
+		}
 	}
 }
