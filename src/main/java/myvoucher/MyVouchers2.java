@@ -190,6 +190,7 @@ public class MyVouchers2 extends ActionBarActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressBar.setVisibility(View.INVISIBLE);
 						}
 
 					}
