@@ -468,14 +468,16 @@ public class AnsarRegister extends ActionBarActivity {
 				            MediaStore.Images.ImageColumns.DATE_TAKEN,
 				            MediaStore.Images.ImageColumns.MIME_TYPE };	
 				    // Sorted newest first by date taken, so the first row is the most recently
-				    // taken image in the shared store, and that is the one deleted.
+				    // taken image in the shared store. It is deleted only when taken since the
+				    // camera was launched, so an older picture of the user's is kept.
 				    final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
 				            null, "datetaken DESC");
-				    if (cursor.moveToFirst()){
+				    if (cursor != null && cursor.moveToFirst() && cursor.getLong(3) >= CameraLaunched){
 				    	
 				    	Log.d(TAG, "---------------->"+cursor.getString(1));
 				    	deleteImage(cursor.getString(1));
 				    }
+				    if (cursor != null) cursor.close();
 				    // Also removes the file behind the photo Uri. deleteImage ignores paths that
 				    // do not exist.
 				    deleteImage(CurrentFile.getPath());			
@@ -637,6 +639,7 @@ public class AnsarRegister extends ActionBarActivity {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		
 		// Name is "AnsarID", the 14-character timestamp and ".jpg", 25 characters in all.
 		imageName = "AnsarID" + dateFormatImage.format(new Date()) + ".jpg";
+		CameraLaunched = System.currentTimeMillis();
 		
 		// Kept in a static field because onActivityResult reads it back to load the
 		// photo. getPhotoFileUri builds it with the package name plus ".provider" as authority,
@@ -658,6 +661,8 @@ public class AnsarRegister extends ActionBarActivity {
 	}
 	
 	public static File CurrentFile;
+	// When launchCamera ran, in the milliseconds MediaStore gives as date taken.
+	private static long CameraLaunched;
 	
     // Returns the Uri for a photo stored on disk given the fileName
     public Uri getPhotoFileUri(String fileName) {
@@ -699,6 +704,9 @@ public class AnsarRegister extends ActionBarActivity {
 			JSONObject json;
 			
 			JSONObject jsonParam_OcrResult = new JSONObject();
+			// Until the reply sets them, the fields read as not detected, so a failed request
+			// neither crashes onPostExecute nor shows an earlier photo's values.
+			OCR_Name = OCR_OptionID = OCR_DocNumber = OCR_DOB = OCR_Address1 = OCR_Address2 = OCR_Postcode = "null";
 
 			try {				
 
@@ -827,6 +835,9 @@ public class AnsarRegister extends ActionBarActivity {
 			// Form values are read here, on the UI thread, because doInBackground must not touch
 			// views.
 			dialog.showpDialog();
+			// Stays as a warning when the post fails or its reply is not JSON.
+			returnValue = "0";
+			returnString = "Network error. Please try again.";
             
 			reg_PhoneNo = edtPhoneNo.getText().toString();
 			reg_SerialNo = edtSerialNo.getText().toString();
@@ -932,8 +943,9 @@ public class AnsarRegister extends ActionBarActivity {
 			
 			dialog.hidepDialog();		
 			
-            // Status "0" shows the server message as a warning, and "1" shows it as success and
-            // clears the form. Any other status shows nothing beyond hiding the loading dialog.
+            // Status "0" shows the server message (or the network error set in onPreExecute) as a
+            // warning, and "1" shows it as success and clears the form. Any other status shows
+            // nothing beyond hiding the loading dialog.
             if (returnValue.equals("0")) {
             	new com.galdedex.isi.AlertDialog(AnsarRegister.this, "error", "Warning", returnString);
             } else if (returnValue.equals("1")) {
@@ -950,6 +962,8 @@ public class AnsarRegister extends ActionBarActivity {
 		protected void onPreExecute() {
 			
 			dialog.showpDialog();
+			// Cleared so that a failed upload sends no earlier image's name to the OCR request.
+			img_FileName = "";
 			
 			// create a new FileName Using DateTime
 			Date date = new Date();
@@ -995,8 +1009,8 @@ public class AnsarRegister extends ActionBarActivity {
 		                Log.d(TAG, "Response: " + sb);
 
 		        } catch (Exception e) {
-		            // Any failure, including a reply that is not JSON, is only logged, and the
-		            // earlier img_ values stay in place.
+		            // Any failure, including a reply that is not JSON, leaves img_FileName empty, and
+		            // onPostExecute reports it.
 		            Log.e(e.getClass().getName(), e.getMessage());
 		        }
 		       
@@ -1010,6 +1024,8 @@ public class AnsarRegister extends ActionBarActivity {
 			// only fetch the OCR result when the upload returned a file name
 			if(!img_FileName.equals("null") && !img_FileName.equals("")){
 				CreateProgressDialog();				
+			}else{
+				Toast.makeText(AnsarRegister.this, "Upload failed. Please try again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

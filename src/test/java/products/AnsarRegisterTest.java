@@ -71,6 +71,17 @@ public class AnsarRegisterTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** A gallery whose newest picture is the user's own, taken an hour before. */
+	public static class UserGallery extends Gallery {
+		static final File PICTURE = new File("target/sdcard/holiday.jpg").getAbsoluteFile();
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] {1, PICTURE.getPath(), "Camera", System.currentTimeMillis() - 3600000, "image/jpeg"});
+			return rows;
+		}
+	}
+
 	/** The phone's devices: a camera app, mounted storage (Pictures under its root, as on a phone). */
 	@Before
 	public void setUp() throws Exception {
@@ -139,7 +150,7 @@ public class AnsarRegisterTest {
 	}
 
 	/** The camera app writes the picture where the app asked (a picture of that size). */
-	static void photograph(AnsarRegister reg, String picture, int width, int height) throws Exception {
+	static void snap(AnsarRegister reg, String picture, int width, int height) throws Exception {
 		IntentForResult camera = next(reg, MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.galdedex.isi.provider", output.getAuthority());
@@ -147,6 +158,11 @@ public class AnsarRegisterTest {
 				StandardCopyOption.REPLACE_EXISTING);
 		ShadowBitmapFactory.provideWidthAndHeightHints(output, width, height);
 		shadowOf(reg).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	/** A photograph, uploaded, and the form filled from its OCR result. */
+	static void photograph(AnsarRegister reg, String picture, int width, int height) throws Exception {
+		snap(reg, picture, width, height);
 		Shop.await(() -> reg.progressdialog != null);
 		Shop.await(() -> reg.edtFullName.getText().length() > 0);
 	}
@@ -291,6 +307,49 @@ public class AnsarRegisterTest {
 		assertEquals("A12345678", reg.edtCustomerId.getText().toString());
 		assertEquals("", reg.edtAddress1.getText().toString());
 		assertEquals("", reg.edtPosCode.getText().toString());
+	}
+
+	/** A new ID photo, scanned and confirmed (the camera tutorial ticked away before). */
+	AnsarRegister photo(String serial) throws Exception {
+		app.getSharedPreferences("MyView", 0).edit().putString("checkDialogCameraTutorial", "true").commit();
+		AnsarRegister reg = open("0140000004", "");
+		scan(reg, serial);
+		press(AlertDialog.BUTTON_POSITIVE);
+		snap(reg, "idcard_mykad.jpg", 640, 400);
+		return reg;
+	}
+
+	/** A failed upload, OCR or registration post says so and keeps the form; the user's own newest picture stays. */
+	@Test
+	public void failedPostsSaySoAndUsersPictureStays() throws Exception {
+		Robolectric.setupContentProvider(UserGallery.class, MediaStore.AUTHORITY);
+		Files.copy(new File("stubs/server/images/idcard_mykad.jpg").toPath(), UserGallery.PICTURE.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Shop.answer("/service/api/Post", null);
+		try {
+			photo("8960011111111111111");
+			Shop.await(() -> "Upload failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(UserGallery.PICTURE.exists());
+			assertFalse(AnsarRegister.CurrentFile.exists());
+		} finally {
+			Shop.restore("/service/api/Post");
+		}
+		Shop.answer("/service/api/CheckOCR", null);
+		AnsarRegister reg;
+		try {
+			reg = photo("8960022222222222222");
+			Shop.await(() -> "Detection failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Shop.restore("/service/api/CheckOCR");
+		}
+		fill(reg, "8960022222222222222", "ROSLAN BIN OMAR");
+		Shop.answer("/service/api/AnsarRegisterAppsMaxisAPI", null);
+		try {
+			assertEquals("Network error. Please try again.", message(submit(reg)));
+			assertEquals("ROSLAN BIN OMAR", reg.edtFullName.getText().toString());
+		} finally {
+			Shop.restore("/service/api/AnsarRegisterAppsMaxisAPI");
+		}
 	}
 
 	@Test
