@@ -184,9 +184,8 @@ public class AnsarRegister extends ActionBarActivity {
 		
 		// set the date format
 		dateFormatSetDate = new SimpleDateFormat("yyyyMMdd", Locale.US);	
-		// hh is the 12-hour clock with no AM/PM marker, so 01:05:09 and 13:05:09 on the same day
-		// give the same timestamp text.
-		dateFormatImage = new SimpleDateFormat("yyyyMMddhhmmss");
+		// HH is the 24-hour clock, so 01:05:09 and 13:05:09 on the same day give different names.
+		dateFormatImage = new SimpleDateFormat("yyyyMMddHHmmss");
 		
 		// declare the variables
 		edtPhoneNo = (EditText) findViewById(R.id.edt_reg_phoneNo);
@@ -392,13 +391,15 @@ public class AnsarRegister extends ActionBarActivity {
 
 	// method for showing a progress bar
 	public void ShowProgressDialog() {
-		// Resets the counter shared by the worker thread and the posted UI updates. The worker
-		// adds 1 every 150 ms, so the bar fills in about 100 x 150 ms = 15 seconds.
+		// Resets the worker thread's counter. The worker adds 1 every 150 ms, so the bar fills in
+		// about 100 x 150 ms = 15 seconds. Each posted UI update reads its own step, not the
+		// counter, so each step is handled exactly once.
 		status = 0;
 		new Thread(new Runnable() {
 			public void run() {
 				while (status < 100) {
 					status += 1;
+					final int step = status;
 					try {
 						Thread.sleep(150);
 					} catch (InterruptedException e) {
@@ -408,17 +409,17 @@ public class AnsarRegister extends ActionBarActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							progressdialog.setProgress(status);
+							progressdialog.setProgress(step);
 
 							// The OCR fetch is tied to step 99, so the result is requested roughly
 							// 14.85 seconds after the upload returned. The loading dialog shown
 							// here is hidden in postData_getOcrResult.onPostExecute.
-							if (status == 99) {
+							if (step == 99) {
 								dialog.showpDialog();
 								new postData_getOcrResult().execute();
 							}
 
-							if (status == 100) {
+							if (step == 100) {
 								progressdialog.dismiss();
 
 							}
