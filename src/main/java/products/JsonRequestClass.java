@@ -514,6 +514,7 @@ public class JsonRequestClass {
             product = productSpinner.getSelectedItem().toString();
             extra = edtExtra.getText().toString();
             tac = edtTAC.getText().toString();
+            reloadValue = null;
 
         }
 
@@ -599,6 +600,7 @@ public class JsonRequestClass {
         btnClear.setClickable(false);
         btnMenu.setClickable(false);
         checkClickable = false;
+        resultStatus = resultStatusMsg = null;
 
         urlReloadResult += userName + "/" + userSign + "/" + senderPhone
                 + "/" + senderSignKey + "/" + keyStatusMsg;

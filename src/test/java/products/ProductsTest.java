@@ -166,6 +166,27 @@ public class ProductsTest {
 		}
 	}
 
+	/** A reload that fails, or whose result does not come, after a success is not shown as that success. */
+	@Test
+	public void failedReloadOrResultAfterSuccessSaysSo() throws Exception {
+		Activity ansar = start(tap(home(BUYER, BUYER_PIN), R.id.main_gridView, 1));
+		assertTrue(buy(ansar, BUYER, "0133333333", "").startsWith("Reload Result: Reload successful."));
+		Shop.answer("/shopapi/api/OReloadwithTAC", null);
+		try {
+			type(ansar, R.id.edt_dest_product, "0133333333");
+			type(ansar, R.id.edt_tacProduct, "123456");
+			assertEquals("Network Error: Please try again.", tapFor(ansar, R.id.btnPurchase_Product));
+		} finally {
+			Shop.restore("/shopapi/api/OReloadwithTAC");
+		}
+		Shop.answer("/shopapi/api/OReloadResult/", null);
+		try {
+			assertEquals("Reload Result: Transaction is in progress, please check later.", buy(ansar, BUYER, "0133333333", ""));
+		} finally {
+			Shop.restore("/shopapi/api/OReloadResult/");
+		}
+	}
+
 	@Test
 	public void offlineShowsNetworkError() throws Exception {
 		MainActivity home = home(null, null);
