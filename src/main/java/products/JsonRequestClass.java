@@ -314,6 +314,7 @@ public class JsonRequestClass {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        new AlertDialog(activity, "reload", "", "Low Internet Connectivity");
                     }
                 });
         urlProduct = "https://www.reload-shop.example/shopapi/api/OGetProduct/";
@@ -361,6 +362,7 @@ public class JsonRequestClass {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
+                        new AlertDialog(activity, "reload", "", "Low Internet Connectivity");
                     }
                 });
 
@@ -403,6 +405,7 @@ public class JsonRequestClass {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error" + error.getMessage());
+                new AlertDialog(activity, "reload", "", "Low Internet Connectivity");
             }
         });
         urlAmount = "https://www.reload-shop.example/shopapi/api/OGetProductAmountDisplay/";
@@ -431,6 +434,8 @@ public class JsonRequestClass {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.hidepDialog();
+                            Dialog("", "Error", "Please try again.");
                         }
 
                     }
@@ -439,6 +444,8 @@ public class JsonRequestClass {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error" + error.getMessage());
+                        loadingDialog.hidepDialog();
+                        Dialog("", "Error", "Please try again.");
                     }
                 });
         AppController.getInstance().addToRequestQueue(tacJsonObjectRequest);

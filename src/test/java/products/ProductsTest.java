@@ -1,6 +1,7 @@
 package products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The reload and payment screens (JsonRequestClass) as the home grids open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +186,28 @@ public class ProductsTest {
 			assertEquals("Reload Result: Transaction is in progress, please check later.", buy(ansar, BUYER, "0133333333", ""));
 		} finally {
 			Shop.restore("/shopapi/api/OReloadResult/");
+		}
+	}
+
+	/** A product list or TAC request that fails, or whose reply lacks its fields, says so. */
+	@Test
+	public void failedListOrTacRequestSaysSo() throws Exception {
+		Intent iat = tap(home(OTHER, OTHER_PIN), R.id.main_gridView, 0);
+		Shop.answer("/shopapi/api/OGetProduct/", null);
+		try {
+			assertEquals("Low Internet Connectivity", Shop.alert(() -> Robolectric.buildActivity(IAT.class, iat).setup()));
+		} finally {
+			Shop.restore("/shopapi/api/OGetProduct/");
+		}
+		Activity screen = start(iat);
+		for (String reply : new String[] {null, "{}"}) {
+			Shop.answer("/shopapi/api/OGetTAC/", reply);
+			try {
+				assertEquals("Error: Please try again.", tapFor(screen, R.id.txt_GenerateProduct));
+				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+			} finally {
+				Shop.restore("/shopapi/api/OGetTAC/");
+			}
 		}
 	}
 
