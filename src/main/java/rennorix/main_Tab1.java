@@ -148,7 +148,8 @@ public class main_Tab1 extends Fragment {
         btnOK.setClickable(false);
 
         Log.d(TAG, "categoryList.size = " + categoryList.size());
-        // An empty cache triggers a fetch; the adapter is then set in the response handler.
+        // An empty cache triggers a fetch; the adapter and the saved position are then set in the
+        // response handler.
         if (categoryList.size() > 0) {
             categorySpinner.setAdapter(new MySpinnerAdapter(getActivity(), R.layout.custom_categoryspinner_main, categoryList));
         } else {
@@ -178,8 +179,8 @@ public class main_Tab1 extends Fragment {
             locationSpinner.setSelection(locPosition);
         } else {
             Log.d(TAG, "condition3");
-            locationJsonArrayRequest("");
-            // The request is asynchronous, so this call runs before the new adapter is set.
+            // The request is asynchronous, so locPosition is set again once the new adapter is.
+            locationJsonArrayRequest("positionChanged");
             locationSpinner.setSelection(locPosition);
         }
 
@@ -443,6 +444,8 @@ public class main_Tab1 extends Fragment {
                             }
 
                             categorySpinner.setAdapter(new MySpinnerAdapter(getActivity(), R.layout.custom_categoryspinner_main, categoryList));
+                            // the saved category, whose locations are the ones requested
+                            categorySpinner.setSelection(catPosition);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
 import java.security.Permission;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -170,6 +173,34 @@ public class HomeTest {
 		assertTrue(again.findViewById(R.id.btn_slideMenu1).isShown());
 		assertTrue(key(again, KeyEvent.KEYCODE_MENU));
 		assertFalse(again.findViewById(R.id.btn_slideMenu1).isShown());
+	}
+
+	static Spinner[] searchSpinners(MainActivity home) {
+		home.findViewById(R.id.btn_searchVoucher).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return new Spinner[] {(Spinner) dialog.findViewById(R.id.spinner_Category), (Spinner) dialog.findViewById(R.id.spinner_Location)};
+	}
+
+	/** The search dialog keeps the last search's category and location when Exit has cleared the lists it kept. */
+	@Test
+	public void searchDialogKeepsLastSearchAfterExit() {
+		Shop.start();
+		cacheBanners(1);
+		MainActivity first = launch();
+		first.findViewById(R.id.btnMenu).performClick();
+		Spinner[] s = searchSpinners(first);
+		Shop.await(() -> s[0].getCount() == 3 && s[1].getCount() == 4 && s[1].isShown());
+		s[0].setSelection(2);
+		Shop.await(() -> s[1].getCount() == 3 && s[1].isShown());
+		s[1].setSelection(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_okLocation).performClick();
+		key(first, KeyEvent.KEYCODE_BACK);
+		assertExits(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+		Spinner[] again = searchSpinners(launch());
+		Shop.await(() -> again[0].getCount() == 3 && again[1].getCount() == 3 && again[1].isShown());
+		assertEquals(2, again[0].getSelectedItemPosition());
+		assertEquals(1, again[1].getSelectedItemPosition());
 	}
 
 	@Test
