@@ -13,7 +13,7 @@ import com.galdedex.isi.R;
  */
 public class HorizontalProgressBar {
 
-    int progress = 0;
+    volatile int progress = 0;
     Activity activity;
     TextView txt_horizontal_bar;
     ProgressBar pb_horizontal; ThreadProgress mThreadProgress;
@@ -37,9 +37,9 @@ public class HorizontalProgressBar {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     pb_horizontal.setProgress(msg.arg1);
-                    // The label reads the shared field, not msg.arg1, so it may run ahead of the
-                    // bar. At 100 it shows "In Progress!".
-                    String s = String.valueOf(progress);
+                    // The label reads msg.arg1, as the bar does, so the two agree. At 100 it shows
+                    // "In Progress!".
+                    String s = String.valueOf(msg.arg1);
                     txt_horizontal_bar.setText(s + "% completed");
                     if (s.equals("100")){
                         txt_horizontal_bar.setText("In Progress!");
@@ -63,6 +63,8 @@ public class HorizontalProgressBar {
      */
     public void onStop(){
         mThreadProgress.interrupt();
+        // drops the steps still queued, which would move the bar and label on after the reset
+        handler.removeCallbacksAndMessages(null);
         progress = 0;
         pb_horizontal.setProgress(progress);
         txt_horizontal_bar.setText("Purchase Details");
