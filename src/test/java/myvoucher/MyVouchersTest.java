@@ -103,7 +103,7 @@ public class MyVouchersTest {
 	/** Leaving My Vouchers before its lists arrive closes their loading dialogs. */
 	@Test
 	public void leavingBeforeListsArriveClosesTheirLoadingDialogs() {
-		voucher1.VoucherSearchTest.slow("/shopapi/api/GetSearchVoucher/", "[]");
+		Shop.answer("/shopapi/api/GetSearchVoucher/", "[]", 1500);
 		try {
 			ActivityController<MyVouchers> mine = Robolectric.buildActivity(MyVouchers.class).setup();
 			tab(mine.get(), 0);

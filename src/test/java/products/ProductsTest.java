@@ -204,7 +204,7 @@ public class ProductsTest {
 			Shop.answer("/shopapi/api/OGetTAC/", reply);
 			try {
 				assertEquals("Error: Please try again.", tapFor(screen, R.id.txt_GenerateProduct));
-				assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+				assertFalse(Shop.loading());
 			} finally {
 				Shop.restore("/shopapi/api/OGetTAC/");
 			}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
@@ -46,15 +45,6 @@ public class ProfileAndPinTest {
 		return Shop.alert(() -> screen.findViewById(R.id.btnChangePass).performClick());
 	}
 
-	static boolean loading() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +69,7 @@ public class ProfileAndPinTest {
 		assertEquals("ISI Error: Invalid API signature.",
 				Shop.alert(() -> profile[0] = Robolectric.buildActivity(MyProfile.class).setup().get()));
 		assertEquals("", ((TextView) profile[0].findViewById(R.id.txt_IsiBalance)).getText().toString());
-		assertFalse(loading());
+		assertFalse(Shop.loading());
 	}
 
 	@Test
@@ -93,7 +83,7 @@ public class ProfileAndPinTest {
 			Shop.restore("/storeapi/api/GetISIEmail/");
 		}
 		assertEquals("Error: No value for ISI", ShadowToast.getTextOfLatestToast());
-		assertFalse(loading());
+		assertFalse(Shop.loading());
 	}
 
 	@Test
@@ -106,7 +96,7 @@ public class ProfileAndPinTest {
 		Shop.answer("/shopapi/api/OGetKey/", "{}");
 		try {
 			screen.findViewById(R.id.btnChangePass).performClick();
-			Shop.await(() -> !loading());
+			Shop.await(() -> !Shop.loading());
 		} finally {
 			Shop.restore("/shopapi/api/OGetKey/");
 		}

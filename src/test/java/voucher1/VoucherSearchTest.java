@@ -52,32 +52,6 @@ public class VoucherSearchTest {
 		return text(list.getAdapter().getView(row, null, list), R.id.v1_title);
 	}
 
-	/** Until Shop.restore(path), the stub server answers each request under path with body 1.5 seconds late. */
-	public static void slow(String path, String body) {
-		try {
-			ClassLoader system = ClassLoader.getSystemClassLoader();
-			Class<?> handler = Class.forName("com.sun.net.httpserver.HttpHandler", true, system);
-			Class<?> exchange = Class.forName("com.sun.net.httpserver.HttpExchange", true, system);
-			Object h = java.lang.reflect.Proxy.newProxyInstance(system, new Class<?>[] {handler}, (proxy, m, args) -> {
-				if (!m.getName().equals("handle")) {
-					return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : path;
-				}
-				Thread.sleep(1500);
-				byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-				exchange.getMethod("sendResponseHeaders", int.class, long.class).invoke(args[0], 200, bytes.length);
-				((java.io.OutputStream) exchange.getMethod("getResponseBody").invoke(args[0])).write(bytes);
-				exchange.getMethod("close").invoke(args[0]);
-				return null;
-			});
-			java.lang.reflect.Field server = Class.forName("stubserver.StubServer", true, system).getDeclaredField("server");
-			server.setAccessible(true);
-			Class.forName("com.sun.net.httpserver.HttpServer", true, system).getMethod("createContext", String.class, handler)
-					.invoke(server.get(null), path, h);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void homeSearchButtonShowsLocationDialogAndOkListsOffers() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,7 +141,7 @@ public class VoucherSearchTest {
 	@Test
 	public void singleListCategoryShowsAndKeepsItsOwnWhileOthersArriveLate() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyHomeSearch", 0).edit().putInt("catPosition", 2).commit();
-		slow("/shopapi/api/GetSearchCategoryTag/", "[\"ALL\",\"Penang\"]");
+		Shop.answer("/shopapi/api/GetSearchCategoryTag/", "[\"ALL\",\"Penang\"]", 1500);
 		Shop.answer("/shopapi/api/GetSearchCategoryTag/android/Activity/", "[\"ALL\",\"Diving\"]");
 		Shop.answer("/shopapi/api/GetSearchCategoryType/android/3", "[\"Activity\"]");
 		try {

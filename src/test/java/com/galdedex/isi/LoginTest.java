@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,9 +96,7 @@ public class LoginTest {
 				Shop.restore(paths[i]);
 			}
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-			}
+			assertFalse(Shop.loading());
 		}
 		assertEquals("Login", menu1(home));
 	}

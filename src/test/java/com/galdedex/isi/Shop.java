@@ -57,6 +57,11 @@ public final class Shop {
 	 * (status 200), or, where body is null, drops the connection as a failing network does.
 	 */
 	public static void answer(String path, String body) {
+		answer(path, body, 0);
+	}
+
+	/** As answer(path, body), each answer delay milliseconds late. */
+	public static void answer(String path, String body, long delay) {
 		try {
 			ClassLoader system = ClassLoader.getSystemClassLoader();
 			Class<?> handler = Class.forName("com.sun.net.httpserver.HttpHandler", true, system);
@@ -65,6 +70,7 @@ public final class Shop {
 					return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : path;
 				}
 				Class<?> exchange = Class.forName("com.sun.net.httpserver.HttpExchange", true, system);
+				Thread.sleep(delay);
 				if (body != null) {
 					byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 					exchange.getMethod("sendResponseHeaders", int.class, long.class).invoke(args[0], 200, bytes.length);
@@ -192,6 +198,11 @@ public final class Shop {
 		String[] at = marker.getContentDescription().toString().split(",");
 		assertEquals(lat, Double.parseDouble(at[0]), 1e-4);
 		assertEquals(lng, Double.parseDouble(at[1]), 1e-4);
+	}
+
+	/** Whether a loading (progress) dialog is showing. */
+	public static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	public static boolean shown(Activity activity, int id) {
