@@ -181,7 +181,10 @@ public class HomeTest {
 		return new Spinner[] {(Spinner) dialog.findViewById(R.id.spinner_Category), (Spinner) dialog.findViewById(R.id.spinner_Location)};
 	}
 
-	/** The search dialog keeps the last search's category and location when Exit has cleared the lists it kept. */
+	/**
+	 * The search dialog keeps the last search's category and location when Exit has cleared the lists it kept,
+	 * also when the categories arrive after the dialog is up.
+	 */
 	@Test
 	public void searchDialogKeepsLastSearchAfterExit() {
 		Shop.start();
@@ -197,10 +200,18 @@ public class HomeTest {
 		key(first, KeyEvent.KEYCODE_BACK);
 		assertExits(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
-		Spinner[] again = searchSpinners(launch());
-		Shop.await(() -> again[0].getCount() == 3 && again[1].getCount() == 3 && again[1].isShown());
-		assertEquals(2, again[0].getSelectedItemPosition());
-		assertEquals(1, again[1].getSelectedItemPosition());
+		// the categories come after the dialog is up
+		String categories = "/api/api/GetSearchCategory/android";
+		Shop.answer(categories, "[{\"CatID\":1,\"CatDescription\":\"Food & Beverage\"},{\"CatID\":2,\"CatDescription\":\"Beauty & Wellness\"},"
+				+ "{\"CatID\":3,\"CatDescription\":\"Travel & Leisure\"}]", 1000);
+		try {
+			Spinner[] again = searchSpinners(launch());
+			Shop.await(() -> again[0].getCount() == 3 && again[1].getCount() == 3 && again[1].isShown());
+			assertEquals(2, again[0].getSelectedItemPosition());
+			assertEquals(1, again[1].getSelectedItemPosition());
+		} finally {
+			Shop.restore(categories);
+		}
 	}
 
 	@Test
