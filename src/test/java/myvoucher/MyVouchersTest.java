@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import voucher1.m_Voucher1;
 
@@ -107,17 +104,9 @@ public class MyVouchersTest {
 		try {
 			ActivityController<MyVouchers> mine = Robolectric.buildActivity(MyVouchers.class).setup();
 			tab(mine.get(), 0);
-			List<Dialog> loading = new ArrayList<Dialog>();
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					loading.add(dialog);
-				}
-			}
-			assertFalse(loading.isEmpty());
+			assertTrue(Shop.loading());
 			mine.pause().stop().destroy();
-			for (Dialog dialog : loading) {
-				assertFalse(dialog.isShowing());
-			}
+			assertFalse(Shop.loading());
 		} finally {
 			Shop.restore("/shopapi/api/GetSearchVoucher/");
 		}
