@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import voucher1.m_Voucher1;
 
-/** J18: My Vouchers with its four status tabs, and one voucher on MyVouchers2. */
+/** My Vouchers with its four status tabs, and one voucher on MyVouchers2. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVouchersTest {
 

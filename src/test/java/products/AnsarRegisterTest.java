@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 (SIM registration) and J13 (its history), from the home grid's AnsarRegister item. */
+/** SIM registration and its history, from the home grid's AnsarRegister item. */
 @RunWith(RobolectricTestRunner.class)
 public class AnsarRegisterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The official receipt (J15) of a successful transaction tapped in the report. */
+/** The official receipt of a successful transaction tapped in the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPageTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Reports (J14) of 0140000005, whose data.json history has a reload 20 days ago (T090001) and a
+ * Reports of 0140000005, whose data.json history has a reload 20 days ago (T090001) and a
  * voucher bought 3 days ago (T090002); 0140000006 has none.
  */
 @RunWith(RobolectricTestRunner.class)

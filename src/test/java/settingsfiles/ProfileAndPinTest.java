@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J17: My Profile and changing the security PIN. */
+/** My Profile and changing the security PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndPinTest {
 

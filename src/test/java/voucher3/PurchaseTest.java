@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import settingsfiles.More_Intent;
 import voucher2.m_Voucher2;
 
-/** J10: buying a voucher on m_Voucher3 from m_Voucher2's Purchase button. */
+/** Buying a voucher on m_Voucher3 from m_Voucher2's Purchase button. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

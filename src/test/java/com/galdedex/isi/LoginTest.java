@@ -34,7 +34,7 @@ import products.UtilityProviders;
 import products.VAS;
 import settingsfiles.MyProfile;
 
-/** J2-J4: logging in and out from the sliding menu, and the session check on each menu tap. */
+/** Logging in and out from the sliding menu, and the session check on each menu tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
