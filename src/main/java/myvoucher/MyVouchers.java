@@ -41,7 +41,7 @@ public class MyVouchers extends ActionBarActivity {
 				
 		// The "voucher4" flag is read once here. The back-key branch uses this snapshot and clears
 		// it together with the stored flag.
-		spVoucher4 = getSharedPreferences("MyVoucher4", 0);
+		spVoucher4 = getSharedPreferences("MyVoucher4", MODE_PRIVATE);
 		editorV4 = spVoucher4.edit();
 		getVoucher4 = spVoucher4.getString("voucher4", "");
 		

@@ -1,6 +1,7 @@
 package myvoucher;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class myVouchersTab extends ListFragment {
 		
 		fragNum = getArguments() != null ? getArguments().getInt("val") : 1;
 		
-		spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+		spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
 		apiSign = spLogin.getString("spApiSign", "");
 		phone = spLogin.getString("spPhone", "");
 		

@@ -382,7 +382,7 @@ public class AnsarRegister extends ActionBarActivity {
 		 progressdialog.setMessage("Retriving Data...");
 		 progressdialog.setIndeterminate(false);
 		 // Style 1 is the horizontal bar, so setMax(100) and setProgress show a percentage.
-		 progressdialog.setProgressStyle(1);
+		 progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		 progressdialog.setCancelable(false);
 		 progressdialog.setMax(100);
 		 progressdialog.show();
@@ -531,7 +531,7 @@ public class AnsarRegister extends ActionBarActivity {
 		// On API 14 and up the storage root is rescanned through MediaScannerConnection. Older
 		// versions get a media-mounted broadcast for the same root, so the gallery drops the
 		// deleted file.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Log.d(TAG, " ---------->= 14");
 			MediaScannerConnection.scanFile(this, new String[] { Environment
 					.getExternalStorageDirectory().toString() }, null,
@@ -553,7 +553,7 @@ public class AnsarRegister extends ActionBarActivity {
 	// method for display alert dialog 
 	private void Dialog(String title, String message, final IntentResult result){
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this, 2);	
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);	
         
 		// The scanned text is shown as the message. YES copies it into the serial field and goes
 		// on to the camera, NO scans again, and CANCEL closes the screen.
@@ -647,9 +647,9 @@ public class AnsarRegister extends ActionBarActivity {
 		// which must match the FileProvider declaration for getUriForFile to succeed.
 		CurrentUri = getPhotoFileUri(imageName);
 		
-		// A null Uri means external storage is not mounted. Toast length 0 is LENGTH_SHORT.
+		// A null Uri means external storage is not mounted.
 		if (CurrentUri == null) {
-			Toast.makeText(this, "Insufficient storage available", 0).show();
+			Toast.makeText(this, "Insufficient storage available", Toast.LENGTH_SHORT).show();
 		} else {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, CurrentUri);
 			// Start the image capture intent to take photo

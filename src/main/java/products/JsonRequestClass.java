@@ -105,7 +105,7 @@ public class JsonRequestClass {
         imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         slidingMenuMain = new SlidingMenuMain(activity, "others");
-        spLogin = activity.getSharedPreferences("MyLogin", 0);
+        spLogin = activity.getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
         senderPhone = spLogin.getString("spPhone", "");
         senderPin = spLogin.getString("spPin", "");
         btnPurchase = (Button) activity.findViewById(R.id.btnPurchase_Product);

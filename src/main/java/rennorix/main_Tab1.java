@@ -109,9 +109,9 @@ public class main_Tab1 extends Fragment {
         Log.d(TAG, "Screen density:" + String.valueOf(screenDensity));
 
         //shared preferences
-        spMain = getActivity().getSharedPreferences("MyMain", 0);
-        spSearch = getActivity().getSharedPreferences("MySearch", 0);
-        spHomeSearch = getActivity().getSharedPreferences("MyHomeSearch", 0);
+        spMain = getActivity().getSharedPreferences("MyMain", Context.MODE_PRIVATE);
+        spSearch = getActivity().getSharedPreferences("MySearch", Context.MODE_PRIVATE);
+        spHomeSearch = getActivity().getSharedPreferences("MyHomeSearch", Context.MODE_PRIVATE);
 
         editorMain = spMain.edit();
         editorSearch = spSearch.edit();
@@ -268,7 +268,7 @@ public class main_Tab1 extends Fragment {
                 // IAT, 1 AnsarReload, 2 AnsarRegister, 3 Recruitment, 4 TELCO, 5 IDD.
                 if (position == 0) {
 
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     String spRetValue = spLogin.getString("spRetValue", "");
 
                     if (!network.isNetworkConnected()) {
@@ -286,7 +286,7 @@ public class main_Tab1 extends Fragment {
 
                 } else if (position == 1) {
 
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     String spRetValue = spLogin.getString("spRetValue", "");
 
                     if (!network.isNetworkConnected()) {
@@ -315,7 +315,7 @@ public class main_Tab1 extends Fragment {
 
                 } else if (position == 3) {
 
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     String spRetValue = spLogin.getString("spRetValue", "");
 
                     if (!network.isNetworkConnected()) {
@@ -330,7 +330,7 @@ public class main_Tab1 extends Fragment {
                     }
                 } else if (position == 4) {
 
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     String spRetValue = spLogin.getString("spRetValue", "");
 
                     if (!network.isNetworkConnected()) {
@@ -345,7 +345,7 @@ public class main_Tab1 extends Fragment {
                     }
                 } else if (position == 5) {
 
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     String spRetValue = spLogin.getString("spRetValue", "");
 
                     if (!network.isNetworkConnected()) {
@@ -365,12 +365,12 @@ public class main_Tab1 extends Fragment {
     }
 
     private void ansarRegisterIntent() {
-        spAnsarRegister = getActivity().getSharedPreferences("MyAnsarRegister", 0);
+        spAnsarRegister = getActivity().getSharedPreferences("MyAnsarRegister", Context.MODE_PRIVATE);
         // The register preferences are cleared before anything else, so a new flow never sees data
         // left from an earlier one. This happens even when the network check below fails.
         spAnsarRegister.edit().clear().commit();
 
-        spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+        spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
         String spRetValue = spLogin.getString("spRetValue", "");
         String spMvnoStatus = spLogin.getString("spMvnoStatus", "");
         String spMVNOStatusMsg = spLogin.getString("spMVNOStatusMsg", "");

@@ -54,7 +54,7 @@ public class main_Tab2 extends Fragment{
                 /*
                     request for vas code goes here
                      */
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     // The value is read at click time, so a login completed after the view was
                     // built is picked up.
                     String retValue=spLogin.getString("spRetValue", "");
@@ -79,7 +79,7 @@ public class main_Tab2 extends Fragment{
                 /*
                     request for softpins goes here
                      */
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     // Same flow as position 0, differing only in the Login tag and the target
                     // activity.
                     String retValue=spLogin.getString("spRetValue", "");
@@ -101,7 +101,7 @@ public class main_Tab2 extends Fragment{
                 /*
                     request for utilities goes here
                     */
-                    spLogin = getActivity().getSharedPreferences("MyLogin", 0);
+                    spLogin = getActivity().getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
                     // Same flow as position 0, differing only in the Login tag and the target
                     // activity.
                     String retValue=spLogin.getString("spRetValue", "");

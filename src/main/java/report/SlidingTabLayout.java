@@ -3,6 +3,7 @@ package report;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
@@ -35,7 +36,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     // Light text for the dark tab bar; the selected tab's title is brighter than the others.
     private static final ColorStateList TAB_TEXT_COLORS = new ColorStateList(
             new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
-            new int[]{0xFFFFFFFF, 0xB3FFFFFF});
+            new int[]{Color.WHITE, 0xB3FFFFFF});
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;

@@ -59,7 +59,7 @@ public class MyProfile extends ActionBarActivity {
 		// actionbar
 		slidingMenuMain = new SlidingMenuMain(this, "profile");
 		//---------------------------------------------------------------------
-		spLogin = getSharedPreferences("MyLogin", 0);
+		spLogin = getSharedPreferences("MyLogin", MODE_PRIVATE);
 		editor = spLogin.edit();
 		// These are read once here, so onRestart reuses these values rather than rereading
 		// preferences.

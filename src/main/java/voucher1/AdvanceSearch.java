@@ -112,7 +112,7 @@ public class AdvanceSearch extends ActionBarActivity {
         // still queued.
         isNetworkConnected();
 
-        spSearch = getSharedPreferences("MySearch", 0);
+        spSearch = getSharedPreferences("MySearch", MODE_PRIVATE);
         editor = spSearch.edit();
 
 
@@ -478,7 +478,7 @@ public class AdvanceSearch extends ActionBarActivity {
 
     private void networkDialog() {
         // Not cancelable, so the user must pick RETRY or CANCEL.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         builder.setCancelable(false).setMessage("Network Connection Error.")
                 .setPositiveButton("RETRY", new DialogInterface.OnClickListener()
                 {

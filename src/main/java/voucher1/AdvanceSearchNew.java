@@ -120,10 +120,10 @@ public class AdvanceSearchNew extends ActionBarActivity {
         float screenDensity = getResources().getDisplayMetrics().density;
         Log.d(TAG, "Density==" + String.valueOf(screenDensity));
 
-        // Mode 0 is Context.MODE_PRIVATE. MySearch holds per-type positions, and MyHomeSearch
-        // holds the category and location positions.
-        spSearch = getSharedPreferences("MySearch", 0);
-        spHomeSearch = getSharedPreferences("MyHomeSearch", 0);
+        // MySearch holds per-type positions, and MyHomeSearch holds the category and location
+        // positions.
+        spSearch = getSharedPreferences("MySearch", MODE_PRIVATE);
+        spHomeSearch = getSharedPreferences("MyHomeSearch", MODE_PRIVATE);
         editorSearch = spSearch.edit();
         editorHomeSearch = spHomeSearch.edit();
         // Both panels and the buttons start hidden and are shown only once every detail response

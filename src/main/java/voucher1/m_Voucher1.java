@@ -101,12 +101,12 @@ public class m_Voucher1 extends ActionBarActivity {
 
         //======= Read saved search options and send request to server =======//
 
-        spSearch = getSharedPreferences("MySearch", 0);
+        spSearch = getSharedPreferences("MySearch", MODE_PRIVATE);
         inSearch = spSearch.getString("SearchOption", "");
         // The key is read exactly as spelled and must match the key the search screen saves under.
         inLocation = spSearch.getString("SeachLocation", "");
 
-        spHomeSearch = getSharedPreferences("MyHomeSearch", 0);
+        spHomeSearch = getSharedPreferences("MyHomeSearch", MODE_PRIVATE);
         categoryID = spHomeSearch.getInt("catPosition", 0);
         // The saved category is a zero-based position, while the request needs an ID starting at
         // 1, so a stored position of 0 becomes category 1.

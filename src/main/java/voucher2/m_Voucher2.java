@@ -137,7 +137,7 @@ public class m_Voucher2 extends ActionBarActivity {
         slidingMenuMain = new SlidingMenuMain(this, "vouchers");
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        spVoucher = getSharedPreferences("MyVoucher", 0);
+        spVoucher = getSharedPreferences("MyVoucher", MODE_PRIVATE);
         editorVoucher = spVoucher.edit();
 
         // OfferId is appended once here. A missing extra makes the path end in "null" through
@@ -216,7 +216,7 @@ public class m_Voucher2 extends ActionBarActivity {
         btnPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spLogin = getSharedPreferences("MyLogin", 0);
+                spLogin = getSharedPreferences("MyLogin", MODE_PRIVATE);
                 String spResult = spLogin.getString("spRetValue","");
 
                 // Clear and commit first so no key from a previously opened voucher survives. The

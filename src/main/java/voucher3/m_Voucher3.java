@@ -164,7 +164,7 @@ public class m_Voucher3 extends ActionBarActivity {
 				isi = Double.parseDouble(isiAmount);
 				if (isi < total) {
 					Dialog("alert", "Insufficient ISI", "Please top up ISI to proceed.");
-					txtTotal.setTextColor(0xFFFF0000); //change txtTotal to red color to alert user
+					txtTotal.setTextColor(Color.RED); //change txtTotal to red color to alert user
 
 				} else { //restore txtTotal color to show user can purchase
 					txtTotal.setTextColor(getResources().getColor(R.color.voucher3_inputText));
@@ -261,7 +261,7 @@ public class m_Voucher3 extends ActionBarActivity {
 					//check isi again if got sufficient balance before purchase
 					if(isi < total) {
 						Dialog("alert", "Insufficient ISI", "Please top up ISI to proceed.");
-						txtTotal.setTextColor(0xFFFF0000); //change txtTotal to red color to alert user
+						txtTotal.setTextColor(Color.RED); //change txtTotal to red color to alert user
 						hidepDialog();
 					} else {
 						txtTotal.setTextColor(getResources().getColor(R.color.voucher3_inputText));
@@ -273,12 +273,12 @@ public class m_Voucher3 extends ActionBarActivity {
 
 						} else if (Pattern.compile("\\s").matcher(edtAgentEmail.getText().toString()).find()) {
 							Dialog("alert", "Error Email Address", "Please do not space in your email address.");
-							edtAgentEmail.setTextColor(0xFFFF0000);
+							edtAgentEmail.setTextColor(Color.RED);
 							hidepDialog();
 
 						} else if (!isValidEmail(edtAgentEmail.getText().toString())) {
 							Dialog("alert", "Error Email Address", "Please fill in the correct email address.");
-							edtAgentEmail.setTextColor(0xFFFF0000);
+							edtAgentEmail.setTextColor(Color.RED);
 							hidepDialog();
 
 						} else {

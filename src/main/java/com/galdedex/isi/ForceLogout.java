@@ -18,7 +18,7 @@ public class ForceLogout {
 		SharedPreferences spLogin = activity.getSharedPreferences("MyLogin", Context.MODE_PRIVATE);
 		spLogin.edit().clear().commit();
 
-		SharedPreferences spChangePin = activity.getSharedPreferences("MyChangePin", 0);
+		SharedPreferences spChangePin = activity.getSharedPreferences("MyChangePin", Context.MODE_PRIVATE);
 		spChangePin.edit().putString("pinStatus", "true").commit();
 
 		Intent intent = new Intent(activity, MainActivity.class);

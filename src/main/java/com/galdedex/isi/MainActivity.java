@@ -107,7 +107,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		
 		//initialize shared preferences
-		spMain = MainActivity.this.getSharedPreferences("MyMain", 0);
+		spMain = MainActivity.this.getSharedPreferences("MyMain", MODE_PRIVATE);
 		editorMain = spMain.edit();
 		
 		
@@ -122,7 +122,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		
 		//get Boolean value sharedpreferences
-		spView = getSharedPreferences("MyView", 0);
+		spView = getSharedPreferences("MyView", MODE_PRIVATE);
 		editorView = spView.edit();
 		// Only the key's presence is tested, never its stored value; the first launch is the one
 		// where the key is absent.
@@ -202,10 +202,10 @@ public class MainActivity extends ActionBarActivity {
 		
 		
 		//intialize shared preferences
-		spLogin = getSharedPreferences("MyLogin", 0);
-		spSearch = getSharedPreferences("MySearch", 0);
-		spVoucher = getSharedPreferences("MyVoucher", 0);
-		spChangePin = getSharedPreferences("MyChangePin", 0);
+		spLogin = getSharedPreferences("MyLogin", MODE_PRIVATE);
+		spSearch = getSharedPreferences("MySearch", MODE_PRIVATE);
+		spVoucher = getSharedPreferences("MyVoucher", MODE_PRIVATE);
+		spChangePin = getSharedPreferences("MyChangePin", MODE_PRIVATE);
 		editorSearch = spSearch.edit();
 		editorChangePin = spChangePin.edit();
 		

@@ -28,7 +28,7 @@ public class m_Voucher4 extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_m_voucher4);
 
-		spVoucher4 = getSharedPreferences("MyVoucher4", 0);
+		spVoucher4 = getSharedPreferences("MyVoucher4", MODE_PRIVATE);
 		editorV4 = spVoucher4.edit();
 
 		txtCustName = (TextView) findViewById(R.id.m4_custName);
