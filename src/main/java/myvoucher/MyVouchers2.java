@@ -132,7 +132,7 @@ public class MyVouchers2 extends ActionBarActivity {
 
 						// Parsing json
 						try {
-							JSONObject obj = (JSONObject) response.getJSONObject(position);
+							JSONObject obj = response.getJSONObject(position);
 							if(imageLoader == null)
 								imageLoader = AppController.getInstance().getImageLoader();
 							

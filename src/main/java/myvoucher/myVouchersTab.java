@@ -117,7 +117,7 @@ public class myVouchersTab extends ListFragment {
 							// A row with a missing key is skipped while the others are still
 							// added, so list positions can then differ from response indexes.
 							try {
-								JSONObject obj = (JSONObject) response.getJSONObject(i);
+								JSONObject obj = response.getJSONObject(i);
 								myVoucherList m = new myVoucherList();
 								
 								m.setGiftName(obj.getString("GiftName"));

@@ -478,7 +478,7 @@ public class main_Tab1 extends Fragment {
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 LocationList.add((String) response.get(i));
-                                editorMain.putString("val2" + i, (String) LocationList.get(i));
+                                editorMain.putString("val2" + i, LocationList.get(i));
                                 // size2 is rewritten on each pass, so it always equals the number
                                 // of "val2" entries written so far. An empty response writes
                                 // nothing and the old size2 stays. Entries past the new size stay

@@ -271,7 +271,7 @@ public class AdvanceSearch extends ActionBarActivity {
                                 // ".../GetSearchTag/android/Budget". The base is reset after each
                                 // call so names are not chained. The name is appended without
                                 // encoding.
-                                urlID = (String) Types.get(i);
+                                urlID = Types.get(i);
                                 urlTag += urlID;
                                 locationJsonArrayRequest(urlTag, urlID);
                                 urlTag = "https://www.voucher-shop.example/shopapi/api/GetSearchTag/android/";
