@@ -15,14 +15,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
     @Override
     public Fragment getItem(int position) {
             if(position==0){
-                Tab1 tab_1 = new Tab1();
-                return tab_1;
+                return new Tab1();
             }else if (position == 1){
-                Tab2 tab_2 = new Tab2();
-                return tab_2;
+                return new Tab2();
             }
-                Tab3 tab_3 = new Tab3();
-                return tab_3;
+                return new Tab3();
             }
     @Override
     public CharSequence getPageTitle(int position) {

@@ -117,7 +117,6 @@ public class AdvanceSearchNew extends ActionBarActivity {
         screenDensity = getResources().getDisplayMetrics().density;
         
         // display density in log
-        float screenDensity = getResources().getDisplayMetrics().density;
         Log.d(TAG, "Density==" + String.valueOf(screenDensity));
 
         // MySearch holds per-type positions, and MyHomeSearch holds the category and location

@@ -98,8 +98,7 @@ public class Login {
             txtGenerateTAC = (TextView) dialogLogin.findViewById(R.id.txt_GenerateTAC);
             //fill in the saved phone number
             if (spPhoneNo.contains("spMyPhone")) {
-                String emailcheck = spPhoneNo.getString("spMyPhone", "");
-                edtUserID.setText(emailcheck);
+                edtUserID.setText(spPhoneNo.getString("spMyPhone", ""));
             }
             dialogLogin.show();
             edtUserID.setOnKeyListener(new View.OnKeyListener() {

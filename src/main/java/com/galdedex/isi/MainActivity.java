@@ -412,8 +412,7 @@ public class MainActivity extends ActionBarActivity {
 							
 						}
 					});
-					Dialog Dialog = build.create();
-					Dialog.show();
+					build.create().show();
 		    	}
 		        return true;
 		    }
