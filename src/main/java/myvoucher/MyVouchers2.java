@@ -119,7 +119,7 @@ public class MyVouchers2 extends ActionBarActivity {
         
 		// The whole list is fetched again and the entry at position is taken. That index must
 		// match the row order the tab showed.
-		JsonArrayRequest movieReq = new JsonArrayRequest(url,
+		JsonArrayRequest voucherReq = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -206,7 +206,7 @@ public class MyVouchers2 extends ActionBarActivity {
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(voucherReq);
 	}
 	
     private boolean isNetworkConnected() {

@@ -99,7 +99,7 @@ public class myVouchersTab extends ListFragment {
 		
         myAdapter = new CustomMyVoucher(getActivity(), myVoucherList);  
 						
-		JsonArrayRequest movieReq = new JsonArrayRequest(urlGetVoucher,	
+		JsonArrayRequest voucherReq = new JsonArrayRequest(urlGetVoucher,	
 				
 				// Takes the response from the JSON request
 				new Response.Listener<JSONArray>() {
@@ -161,7 +161,7 @@ public class myVouchersTab extends ListFragment {
 
 				});
   
-			AppController.getInstance().addToRequestQueue(movieReq);							
+			AppController.getInstance().addToRequestQueue(voucherReq);							
 
 			// Resets to the base after queueing; the request already holds its full URL. getUrl
 			// keeps the full URL.

@@ -62,7 +62,7 @@ public class AnsarRegister_Check extends AppCompatActivity {
         dialog.showpDialog();
         urlCheckHistory = urlCheckHistory+userPhone;
         listHistory.clear();
-        JsonArrayRequest jsonArray = new JsonArrayRequest(urlCheckHistory,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(urlCheckHistory,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -108,7 +108,7 @@ public class AnsarRegister_Check extends AppCompatActivity {
                 dialog.hidepDialog();
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonArray);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
         // Safe after queuing because the request took its URL when it was constructed.
         urlCheckHistory = "https://api.reseller.example/shopapi/api/AnsarRegCheckHistory/";
     }

@@ -195,8 +195,8 @@ public class main_Tab1 extends Fragment {
                 if (AppController.getInstance().getSelected_Category()) {
                     //refresh locationSpinner
                     urlSearchCatTag = "https://shop.example/api/api/GetSearchCategoryTag/android/Location/";
-                    int categoryPositionJ = position + 1;
-                    urlSearchCatTag = urlSearchCatTag + categoryPositionJ;
+                    int categoryPosition = position + 1;
+                    urlSearchCatTag = urlSearchCatTag + categoryPosition;
 
                     btnOK.setClickable(false);
                     locationJsonArrayRequest("");
@@ -531,11 +531,11 @@ public class main_Tab1 extends Fragment {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            if (cnvtView == null) {
-                cnvtView = main_Tab1.this.getLayoutInflater(savedInstanceState).inflate(R.layout.custom_categoryspinner_content2, prnt, false);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = main_Tab1.this.getLayoutInflater(savedInstanceState).inflate(R.layout.custom_categoryspinner_content2, parent, false);
             }
-            txtCategory1 = (TextView) cnvtView.findViewById(R.id.txt_spinnerContentDetail2);
+            txtCategory1 = (TextView) convertView.findViewById(R.id.txt_spinnerContentDetail2);
             txtCategory1.setText(arrayList.get(position));
             txtCategory1.setTextColor(getResources().getColor(R.color.Black));
 
@@ -563,13 +563,13 @@ public class main_Tab1 extends Fragment {
                 txtCategory1.setPadding(paddingLdpi, paddingLdpi, paddingLdpi, paddingLdpi);
 
             }
-            return cnvtView;
+            return convertView;
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
+        public View getView(int pos, View convertView, ViewGroup parent) {
 
-            return getCustomView(pos, cnvtView, prnt);
+            return getCustomView(pos, convertView, parent);
         }
 
         /**

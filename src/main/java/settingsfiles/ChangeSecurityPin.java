@@ -312,12 +312,12 @@ public class ChangeSecurityPin extends ActionBarActivity {
         }
 
     }
-    private void Dialog(String msg) {
+    private void Dialog(String dialogType) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 ChangeSecurityPin.this, AlertDialog.THEME_HOLO_DARK);
 
-         if (msg.equals("success")) {
+         if (dialogType.equals("success")) {
 
             builder.setTitle(dialogMsg)
                     .setIcon(android.R.drawable.ic_dialog_info)
@@ -329,7 +329,7 @@ public class ChangeSecurityPin extends ActionBarActivity {
                                     forceLogout = new ForceLogout(ChangeSecurityPin.this);
                                 }
                             });
-        }  else if (msg.equals("longMsg")) {
+        }  else if (dialogType.equals("longMsg")) {
             builder.setMessage(dialogMsg)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton("OK",
@@ -339,7 +339,7 @@ public class ChangeSecurityPin extends ActionBarActivity {
 
                                 }
                             });
-        } else if (msg.equals("invalidPinCount")) {
+        } else if (dialogType.equals("invalidPinCount")) {
 
             builder.setMessage(dialogMsg)
                     .setPositiveButton("OK",

@@ -55,7 +55,7 @@ public class More_FAQ extends ActionBarActivity implements View.OnClickListener 
 
                     i = 0;
 
-                changeImage();
+                changePage();
 
                 break;
             case R.id.btn_Previous:
@@ -65,13 +65,13 @@ public class More_FAQ extends ActionBarActivity implements View.OnClickListener 
 
                     i = 1;
 
-                changeImage();
+                changePage();
 
                 break;
         }
     }
 
-    public void changeImage() {
+    public void changePage() {
        WebView webview = (WebView) findViewById(R.id.webview1);
         Log.d("FAQ", String.valueOf(i));
         switch (i) {

@@ -83,7 +83,7 @@ public class MyProfile extends ActionBarActivity {
 			}
 		});
 
-		isiJsonArrayRequest();
+		isiJsonObjectRequest();
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class MyProfile extends ActionBarActivity {
 		super.onRestart();
 		// Refreshes the balance whenever the user returns to this screen, such as after
 		// ChangeSecurityPin.
-		isiJsonArrayRequest();
+		isiJsonObjectRequest();
 	}
 
-	public void isiJsonArrayRequest() {
+	public void isiJsonObjectRequest() {
 
 		if (spLogin != null) {
 			if (retValue.equals("1")){
@@ -185,7 +185,7 @@ public class MyProfile extends ActionBarActivity {
 							networkDialog();
 						}else {
 							alertDialogBuilder.create().hide();
-							isiJsonArrayRequest();
+							isiJsonObjectRequest();
 						}
 					}
 				})

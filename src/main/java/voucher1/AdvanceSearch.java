@@ -48,7 +48,7 @@ public class AdvanceSearch extends ActionBarActivity {
 
     /**
      * Returns the list of search type names. Each name is appended to urlTag to fetch that type's
-     * choices. Only the nine names tested in locationJsonArrayRequest fill a spinner.
+     * choices. Only the nine names tested in tagJsonArrayRequest fill a spinner.
      */
     private String url = "https://www.voucher-shop.example/shopapi/api/GetSearchType/android";
     private String urlTag = "https://www.voucher-shop.example/shopapi/api/GetSearchTag/android/";
@@ -205,7 +205,7 @@ public class AdvanceSearch extends ActionBarActivity {
     }
 
     /**
-     * Positions are restored by index in locationJsonArrayRequest, so they only point at the same
+     * Positions are restored by index in tagJsonArrayRequest, so they only point at the same
      * choice if the server returns the tags in the same order.
      */
     private void editorPutInt(){
@@ -273,7 +273,7 @@ public class AdvanceSearch extends ActionBarActivity {
                                 // encoding.
                                 urlID = Types.get(i);
                                 urlTag += urlID;
-                                locationJsonArrayRequest(urlTag, urlID);
+                                tagJsonArrayRequest(urlTag, urlID);
                                 urlTag = "https://www.voucher-shop.example/shopapi/api/GetSearchTag/android/";
                             }
 
@@ -304,10 +304,10 @@ public class AdvanceSearch extends ActionBarActivity {
      * Handles the tag list of any type, not only Location. urlid picks which list and spinner
      * receive the values. An unknown urlid adds nothing but still reaches checkEmpty.
      */
-    private void locationJsonArrayRequest(String url, final String urlid){
+    private void tagJsonArrayRequest(String url, final String urlid){
 
         // Creating volley request obj
-        JsonArrayRequest locationReq = new JsonArrayRequest(url,
+        JsonArrayRequest tagReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -448,7 +448,7 @@ public class AdvanceSearch extends ActionBarActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(locationReq);
+        AppController.getInstance().addToRequestQueue(tagReq);
     }
 
     private void checkEmpty() {

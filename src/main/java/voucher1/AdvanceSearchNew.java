@@ -367,8 +367,8 @@ public class AdvanceSearchNew extends ActionBarActivity {
         final Spinner[] spinners = spinner;
         JsonArrayRequest detailArrayReq = new JsonArrayRequest(urlDetail, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONArray locationResponse) {
-                Log.d(TAG, locationResponse.toString());
+            public void onResponse(JSONArray detailResponse) {
+                Log.d(TAG, detailResponse.toString());
                 if (spinners != spinner) {
                     return;
                 }
@@ -376,8 +376,8 @@ public class AdvanceSearchNew extends ActionBarActivity {
                 try {
                     ArrayList<String> listSpinnerDetail = new ArrayList<String>();
 
-                    for (int j = 0 ; j < locationResponse.length(); j++) {
-                        listSpinnerDetail.add(locationResponse.getString(j));
+                    for (int j = 0 ; j < detailResponse.length(); j++) {
+                        listSpinnerDetail.add(detailResponse.getString(j));
                     }
 
                     // Detail responses can arrive in any order, so the adapter is attached through

@@ -65,8 +65,8 @@ public class CustomVoucherList extends BaseAdapter {
 
         NetworkImageView img = (NetworkImageView) convertView
                 .findViewById(R.id.v1_image);
-        TextView mainT = (TextView) convertView.findViewById(R.id.v1_title);
-        TextView direcT = (TextView) convertView.findViewById(R.id.v1_companyName);
+        TextView title = (TextView) convertView.findViewById(R.id.v1_title);
+        TextView companyName = (TextView) convertView.findViewById(R.id.v1_companyName);
         TextView fullValue = (TextView) convertView.findViewById(R.id.v1_FullValue);
         TextView custPrice = (TextView) convertView.findViewById(R.id.v1_CustPrice);
         TextView boughtNo = (TextView) convertView.findViewById(R.id.v1_boughtNo);
@@ -78,9 +78,9 @@ public class CustomVoucherList extends BaseAdapter {
         img.setImageUrl(m.getImageURL(), imageLoader);
 
         // title
-        mainT.setText(m.getTitle());
+        title.setText(m.getTitle());
 
-        direcT.setText(m.getCompanyName());
+        companyName.setText(m.getCompanyName());
 
         // The full value is shown struck through, as "RM 50" for "50". The customer price is shown
         // as given, without the prefix.

@@ -356,9 +356,9 @@ public class m_Voucher1 extends ActionBarActivity {
                 HttpPost httppost = new HttpPost(urlAdvanceSearch);
                 httppost.setEntity(entity);
                 org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse request = httpclient.execute(httppost);
+                HttpResponse httpResponse = httpclient.execute(httppost);
                 BufferedReader reader = new BufferedReader
-                        (new InputStreamReader(request.getEntity().getContent(), "UTF-8"));
+                        (new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
                 // Only the first line of the body is read, so the server must send the whole JSON
                 // array on one line.
                 String json = reader.readLine();

@@ -131,10 +131,10 @@ public class GoogleMaps extends ActionBarActivity implements OnMapReadyCallback 
         @Override
         public View getInfoContents(Marker marker) {
             // marker ids carry the index of the entry they belong to
-            String intent_id = marker.getId().toString();
+            String marker_id = marker.getId().toString();
             // Drops every non-digit, so "m2" gives 2, which is used as the index into the detail
             // arrays. An id with no digits leaves an empty string, and parseInt throws.
-            String id = intent_id.replaceAll("\\D+","");
+            String id = marker_id.replaceAll("\\D+","");
             int m = Integer.parseInt(id);
 
             txtName = (TextView)myContentsView.findViewById(R.id.info_Name);

@@ -210,7 +210,7 @@ public class m_Voucher2 extends ActionBarActivity {
 
         // Queue the request before the listeners are set. The response comes back on the main
         // thread, so it cannot arrive before onCreate returns.
-        voucherJsonArrayRequest();
+        voucherJsonObjectRequest();
 
         // Purchase button
         btnPurchase.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class m_Voucher2 extends ActionBarActivity {
      * Fetches the offer detail for urlID, then fills the text fields, contact and review lists,
      * HTML sections and detail images.
      */
-    private void voucherJsonArrayRequest() {
+    private void voucherJsonObjectRequest() {
         // Volley delivers both callbacks on the main thread, so the handlers touch views directly.
         JsonObjectRequest voucherRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -767,7 +767,7 @@ public class m_Voucher2 extends ActionBarActivity {
                                 // dialog; once connected it resends the detail request.
                                 if(isNetworkConnected()) {
                                     alertDialogBuilder.create().hide();
-                                    voucherJsonArrayRequest();
+                                    voucherJsonObjectRequest();
                                 }
                             }
                         })

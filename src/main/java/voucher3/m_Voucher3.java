@@ -80,7 +80,7 @@ public class m_Voucher3 extends ActionBarActivity {
 	String urlPurchase = "https://api.voucher-shop.example/api/PurchaseV2/";
 	String apiUser = "android", apiPassword = "API_PASSWORD_PLACEHOLDER";
 	String getAgentEmail, getTaCode, getSpinnerQty, getCustName, getCustPhone;
-	String emailValue, emailString, tagString, tagValue, keyString, keyValue, key, purString, purValue;
+	String emailValue, emailString, tacString, tacValue, keyString, keyValue, key, purString, purValue;
 	String apiSignKey, phoneSign;
 	Double isi, qty, total;
 	int invalidPinCount = 0;
@@ -199,13 +199,13 @@ public class m_Voucher3 extends ActionBarActivity {
 								@Override
 								public void onResponse(JSONObject response) {
 									try {
-										tagValue = response.getString("RetValue");
-										tagString = response.getString("ResString");
+										tacValue = response.getString("RetValue");
+										tacString = response.getString("ResString");
 
-										if(tagValue.equals("0")) {
-											Dialog("alert", "TAC Code Error", tagString);
+										if(tacValue.equals("0")) {
+											Dialog("alert", "TAC Code Error", tacString);
 										} else {
-											Dialog("info", "TAC Code Request", tagString);
+											Dialog("info", "TAC Code Request", tacString);
 										}
 										// hide the progress dialog
 										hidepDialog();

@@ -29,32 +29,32 @@ public class RuntimePermission {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			
 			List<String> permissionList=new ArrayList<String> ();
-			List<String> PermissionsMatchGetName = new ArrayList<String> ();
+			List<String> permissionsNeeded = new ArrayList<String> ();
 		    
 		    // activityType adds location for "contact" or camera for "ansarRegister"; storage is
 		    // always checked.
 		    if(activityType.equals("contact")){
 		    	if (!addPermission(permissionList, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-					PermissionsMatchGetName.add("GPS");
+					permissionsNeeded.add("GPS");
 				}
 		    }
 		    else if(activityType.equals("ansarRegister")){
 		    	if (!addPermission(permissionList, android.Manifest.permission.CAMERA)) {
-					PermissionsMatchGetName.add("Camera");
+					permissionsNeeded.add("Camera");
 				}
 		    }
 		    
 		    if (!addPermission(permissionList, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				PermissionsMatchGetName.add("External Storage");
+				permissionsNeeded.add("External Storage");
 			}
 		    
 		    if (permissionList.size() > 0) {
-		        if (PermissionsMatchGetName.size() > 0){
+		        if (permissionsNeeded.size() > 0){
 		    
 		            // The message lists names joined by " and ", e.g. "GPS and External Storage".
-		            String message = "You need to grant access to " +PermissionsMatchGetName.get(0);
-		            for (int j = 1; j< PermissionsMatchGetName.size(); j++){
-		            	message = message +  " and " + PermissionsMatchGetName.get(j);
+		            String message = "You need to grant access to " +permissionsNeeded.get(0);
+		            for (int j = 1; j< permissionsNeeded.size(); j++){
+		            	message = message +  " and " + permissionsNeeded.get(j);
 		            }
 		            
 		            AlertDialog alert = new AlertDialog(activity,"more","Infomation",message);

@@ -199,10 +199,10 @@ public class SlidingMenuMain {
 	
 	//reset the advance search flag when leaving m_Voucher1
 	public void checkAdvanceSearch(){
-		String as = activity.toString();
+		String activityName = activity.toString();
 		
 		// toString starts with the class name, so only an m_Voucher1 screen resets the flag.
-		if(as.matches(".*m_Voucher1.*")){
+		if(activityName.matches(".*m_Voucher1.*")){
 			AppController.getInstance().setCheckAdvanceSearch(false);
 		}
 	}
