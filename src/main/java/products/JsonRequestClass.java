@@ -173,15 +173,15 @@ public class JsonRequestClass {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 if (amountSpinner.getSelectedItem().toString().equals("FLEXI") || productSpinner.getSelectedItem().toString().equals("Listrik Ring Indo")) {
-                    txtExtra.setVisibility(view.VISIBLE);
-                    txtFelxi_Colon.setVisibility(view.VISIBLE);
-                    edtExtra.setVisibility(view.VISIBLE);
-                    view4.setVisibility(view.VISIBLE);
+                    txtExtra.setVisibility(View.VISIBLE);
+                    txtFelxi_Colon.setVisibility(View.VISIBLE);
+                    edtExtra.setVisibility(View.VISIBLE);
+                    view4.setVisibility(View.VISIBLE);
                 } else {
-                    txtExtra.setVisibility(view.GONE);
-                    txtFelxi_Colon.setVisibility(view.GONE);
-                    edtExtra.setVisibility(view.GONE);
-                    view4.setVisibility(view.GONE);
+                    txtExtra.setVisibility(View.GONE);
+                    txtFelxi_Colon.setVisibility(View.GONE);
+                    edtExtra.setVisibility(View.GONE);
+                    view4.setVisibility(View.GONE);
                 }
             }
 

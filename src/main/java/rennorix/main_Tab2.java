@@ -61,7 +61,7 @@ public class main_Tab2 extends Fragment{
 
                     // network connectivity condition
                     if(!network.isNetworkConnected()) {
-                        AlertDialog alert = new AlertDialog(getActivity(), "error", "",
+                        new AlertDialog(getActivity(), "error", "",
                                 "Network Connection Error");
                     } else {
                         //check if login successfully
@@ -86,7 +86,7 @@ public class main_Tab2 extends Fragment{
 
                     // network connectivity condition
                     if(!network.isNetworkConnected()) {
-                        AlertDialog alert = new AlertDialog(getActivity(), "error", "",
+                        new AlertDialog(getActivity(), "error", "",
                                 "Network Connection Error");
                     } else {
                         //check if login successfully
@@ -108,7 +108,7 @@ public class main_Tab2 extends Fragment{
 
                     // network connectivity condition
                     if(!network.isNetworkConnected()) {
-                        AlertDialog alert = new AlertDialog(getActivity(), "error", "",
+                        new AlertDialog(getActivity(), "error", "",
                                 "Network Connection Error");
                     } else {
                         //check if login successfully

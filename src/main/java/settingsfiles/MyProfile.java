@@ -125,7 +125,7 @@ public class MyProfile extends ActionBarActivity {
 
 										hidepDialog();
 									}else {
-										AlertDialog alert = new AlertDialog(MyProfile.this, "error", "ISI Error", msg);
+										new AlertDialog(MyProfile.this, "error", "ISI Error", msg);
 										hidepDialog();
 									}
 								} catch (JSONException e) {
@@ -137,7 +137,7 @@ public class MyProfile extends ActionBarActivity {
 											Toast.LENGTH_LONG).show();
 									hidepDialog();
 								}catch (NullPointerException ex){
-									AlertDialog alert = new AlertDialog(MyProfile.this, "reload", "", "Low Internet Connectivity");
+									new AlertDialog(MyProfile.this, "reload", "", "Low Internet Connectivity");
 								}
 							}
 						}, new Response.ErrorListener() {

@@ -57,7 +57,7 @@ public class RuntimePermission {
 		            	message = message +  " and " + permissionsNeeded.get(j);
 		            }
 		            
-		            AlertDialog alert = new AlertDialog(activity,"more","Infomation",message);
+		            new AlertDialog(activity,"more","Infomation",message);
 		            
 		            // Initial Permission
 		            activity.requestPermissions(permissionList.toArray(new String[permissionList.size()]),REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
