@@ -381,7 +381,7 @@ public class AnsarRegister extends ActionBarActivity {
 		 progressdialog = new ProgressDialog(this);
 		 progressdialog.setMessage("Retriving Data...");
 		 progressdialog.setIndeterminate(false);
-		 // Style 1 is the horizontal bar, so setMax(100) and setProgress show a percentage.
+		 // The horizontal bar, so setMax(100) and setProgress show a percentage.
 		 progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		 progressdialog.setCancelable(false);
 		 progressdialog.setMax(100);
